@@ -1,0 +1,143 @@
+package rentatec.vctracks;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Distance summary from the first of the current month up to now, reloaded every 30 seconds while
+ * resumed.
+ */
+public class DistanceSummry_Month extends Fragment {
+
+    View rootView;
+    Distance_SmryAdpter adpter;
+    RecyclerView recyclerView;
+    ProgressBar progressBar;
+    UserService userService;
+    SharedPreferences sharedPreferences;
+    static ArrayList<ResObj> AllData;
+    RecyclerView.LayoutManager layoutManager;
+    static String user_id,SWich_Date,STo_date;
+    Calendar calendar;
+    int selectedDate,selectedMonth,selectedYear,hour,minute;
+    String Case;
+    TextView TV_Date;
+    int ChangedDate;
+    public DistanceSummry_Month() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView=inflater.inflate(R.layout.fragment_distance__smry_to__day, container, false);
+        sharedPreferences=getActivity().getSharedPreferences("LoginSession",0);
+        // Falls back to "raj" when LoginSession holds no User_id.
+        user_id=sharedPreferences.getString("User_id","raj");
+        getActivity().setTitle("Distance Summery");
+
+        TV_Date=(TextView)rootView.findViewById(R.id.tv_show_date);
+        progressBar=(ProgressBar) rootView.findViewById(R.id.dstnce_progress_bar);
+        progressBar.setVisibility(View.VISIBLE);
+        userService= ApiUtils.getUserService();
+        recyclerView=(RecyclerView)rootView.findViewById(R.id.distance_smry_recy);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        //Getting Current DateTime
+        calendar= Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        selectedDate = calendar.get(Calendar.DATE);
+        // Calendar.MONTH is zero-based, so one is added to get 1 to 12.
+        selectedMonth = calendar.get(Calendar.MONTH)+1;
+        selectedYear = calendar.get(Calendar.YEAR);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
+        minute = calendar.get(Calendar.MINUTE);
+
+        // The start of the range is always day 1 of the current month.
+        ChangedDate=1;
+        // Parts are not zero-padded, so month 3 gives "-3-1 00:00", not "-03-01 00:00".
+        SWich_Date=String.valueOf(selectedYear+"-"+selectedMonth+"-"+ChangedDate+" "+"00:00");
+        // The range ends at the current time, and the minute is unpadded, so 9:05 becomes "9:5".
+        STo_date=String.valueOf(selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+hour+":"+minute);
+        TV_Date.setText(selectedYear+"-"+selectedMonth+"-"+ChangedDate+" To "+selectedYear+"-"+selectedMonth+"-"+selectedDate);
+
+        AllDataRetring();
+        return rootView;
+    }
+    /**
+     * Resets AllData, then loads the rows for user_id asynchronously.
+     */
+    public void AllDataRetring(){
+        AllData=new ArrayList<>();
+        userService.getUsers(user_id).enqueue(new Callback<List<ResObj>>() {
+            @Override
+            public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
+                AllData = (ArrayList) response.body();
+                // Only the first row's response field decides success. A null body, an empty list
+                // or any value other than "ok" hides the spinner and shows the snackbar.
+                if(AllData != null && !AllData.isEmpty() && (AllData.get(0).getResponse().equals("ok"))){
+                    adpter = new Distance_SmryAdpter(AllData);
+                    recyclerView.setAdapter(adpter);
+                    progressBar.setVisibility(View.GONE);
+                }
+                else{
+                    progressBar.setVisibility(View.GONE);
+                    Snackbar.make(rootView,"No Data Available",Snackbar.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<ResObj>> call, Throwable t) {
+                // Failure is only printed, and the spinner stays as it was.
+                System.out.print(t);
+            }
+        });
+    }
+    /**
+     * Each run posts itself again after 30000 ms, so one call starts a chain that never ends.
+     */
+    private void doTheAutoRefresh(){
+        new Handler().postDelayed(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                progressBar.setVisibility(View.GONE);
+                AllDataRetring();
+                doTheAutoRefresh();
+            }
+        }, 30000);
+    }
+    @Override
+    public void onResume() {
+
+        // Every resume starts another chain on top of any that are already running.
+        doTheAutoRefresh();
+        super.onResume();
+    }
+}

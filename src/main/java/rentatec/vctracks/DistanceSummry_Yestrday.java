@@ -1,0 +1,151 @@
+package rentatec.vctracks;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.text.Format;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Distance summary starting from yesterday, reloaded every 30 seconds while resumed.
+ */
+public class DistanceSummry_Yestrday extends Fragment {
+
+    View rootView;
+    Distance_SmryAdpter adpter;
+    RecyclerView recyclerView;
+    ProgressBar progressBar;
+    UserService userService;
+    SharedPreferences sharedPreferences;
+    static String Yesterday_String;
+    static ArrayList<ResObj> AllData;
+    RecyclerView.LayoutManager layoutManager;
+    static String user_id,SWich_Date,STo_date;
+    Calendar calendar;
+    int selectedDate,selectedMonth,selectedYear,hour,minute;
+    String Case;
+    TextView TV_Date;
+    Date Yesterday_Date;
+    Format formatter;
+    int ChangedDate;
+    public DistanceSummry_Yestrday() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView=inflater.inflate(R.layout.fragment_distance__smry_to__day, container, false);
+        sharedPreferences=getActivity().getSharedPreferences("LoginSession",0);
+        // Falls back to "raj" when LoginSession holds no User_id.
+        user_id=sharedPreferences.getString("User_id","raj");
+        getActivity().setTitle("Distance Summery");
+
+        progressBar=(ProgressBar) rootView.findViewById(R.id.dstnce_progress_bar);
+        TV_Date=(TextView)rootView.findViewById(R.id.tv_show_date);
+        progressBar.setVisibility(View.VISIBLE);
+        userService= ApiUtils.getUserService();
+        recyclerView=(RecyclerView)rootView.findViewById(R.id.distance_smry_recy);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        //Getting Current DateTime
+        calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        selectedDate = calendar.get(Calendar.DATE);
+        selectedMonth = calendar.get(Calendar.MONTH)+1;
+        selectedYear = calendar.get(Calendar.YEAR);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
+        minute = calendar.get(Calendar.MINUTE);
+        // DAY_IN_MILLIS is a fixed 86,400,000 ms. Across a 23- or 25-hour daylight-saving day,
+        // "now minus one day" near midnight can land on a different calendar date.
+        Yesterday_Date =new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
+        // The pattern zero-pads month and day, unlike the unpadded end date.
+        formatter = new SimpleDateFormat("yyyy-MM-dd");
+        Yesterday_String = formatter.format(Yesterday_Date);
+
+        SWich_Date=Yesterday_String+" "+"00:00:00";
+        // The end is today at 23:00:00, so the range spans yesterday plus most of today.
+        STo_date=String.valueOf(selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+"23:00:00");
+        // The label shows only yesterday's date, not the whole range.
+        TV_Date.setText(Yesterday_String);
+        AllDataRetring();
+        return rootView;
+    }
+    /**
+     * Resets AllData, then loads the rows for user_id asynchronously.
+     */
+    public void AllDataRetring(){
+        AllData=new ArrayList<>();
+        userService.getUsers(user_id).enqueue(new Callback<List<ResObj>>() {
+            @Override
+            public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
+                AllData = (ArrayList) response.body();
+                // Only the first row's response field decides success. A null body, an empty list
+                // or anything but "ok" hides the spinner and shows the snackbar.
+                if(AllData != null && !AllData.isEmpty() && (AllData.get(0).getResponse().equals("ok"))){
+                    adpter=new Distance_SmryAdpter(AllData);
+                    recyclerView.setAdapter(adpter);
+                    progressBar.setVisibility(View.GONE);
+                }
+                else{
+                    progressBar.setVisibility(View.GONE);
+                    Snackbar.make(rootView,"No Data Available",Snackbar.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<ResObj>> call, Throwable t) {
+                // Failure is only printed, and the spinner stays visible.
+                System.out.print(t);
+            }
+        });
+    }
+    /**
+     * Posts itself again every 30000 ms, so each call starts an endless chain.
+     */
+    private void doTheAutoRefresh(){
+        new Handler().postDelayed(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                progressBar.setVisibility(View.GONE);
+                AllDataRetring();
+                doTheAutoRefresh();
+            }
+        }, 30000);
+    }
+    @Override
+    public void onResume() {
+
+        // Every resume adds another refresh chain.
+        doTheAutoRefresh();
+        super.onResume();
+    }
+}

@@ -1,0 +1,67 @@
+package rentatec.vctracks;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Binds ResObj rows, taking a status icon from the label and the vehicle name from the person.
+ */
+public class Distance_SmryAdpter extends RecyclerView.Adapter<Distance_SmryAdpter.ViewHolderDistAdptr> {
+    List<ResObj> AllData;
+
+    public Distance_SmryAdpter(List<ResObj> items) {
+        // Keeps the caller's list reference, so later changes to that list show up after a notify.
+        AllData = items;
+    }
+    @Override
+    public ViewHolderDistAdptr onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_distance_smry,parent,false);
+        return new  ViewHolderDistAdptr(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolderDistAdptr holder, int position) {
+        // Imag_url is a field, but it only carries a value within one bind.
+        Imag_url=AllData.get(position).getLabel();
+        // A null label throws here, since a switch on a null String fails. Any label other than
+        // these four leaves the icon unchanged, so a recycled row keeps its old icon.
+        switch (Imag_url)
+        {   case "map_icons/un_b.gif":
+            holder.VechileIcon.setImageResource(R.drawable.truck_nodata);
+            break;
+            case "map_icons/off_b.gif":
+                holder.VechileIcon.setImageResource(R.drawable.truck_stop);
+                break;
+            case "map_icons/on_b.gif":
+                holder.VechileIcon.setImageResource(R.drawable.truck_running);
+                break;
+            case "map_icons/idle_b.gif":
+                holder.VechileIcon.setImageResource(R.drawable.truck_idle);
+                break;
+        }
+        holder.Tv_Vechile_name.setText(AllData.get(position).getPerson());
+    }
+    @Override
+    public int getItemCount() {
+        return AllData.size();
+    }
+    String Imag_url;
+    class ViewHolderDistAdptr extends RecyclerView.ViewHolder
+    {
+        TextView Tv_Vechile_name,Tv_TotalKm;
+        ImageView VechileIcon;
+
+        public ViewHolderDistAdptr(View itemView) {
+            super(itemView);
+            Tv_Vechile_name=(TextView)itemView.findViewById(R.id.recy_distnc_smry_v_number);
+            Tv_TotalKm=(TextView)itemView.findViewById(R.id.recy_distnc_smry_v_total_km);
+            VechileIcon=(ImageView)itemView.findViewById(R.id.recy_distnc_smry_v_img);
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package rentatec.vctracks;
+
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.text.Format;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Shows stored alerts for the last week and removes rows dated exactly eight days back.
+ */
+public class OneWeekAlertList extends Fragment {
+    private static RecyclerView recyclerView;
+    static List<AlertData> YesterDayAlertList;
+    private RecyclerView.LayoutManager layoutManager;
+    AlertAdpter adpter;
+    static List<AlertData> AllAlertSqliteList;
+    TextView Tv_Date;
+    SqliteDataBase sqliteDataBase;
+    private static String YesterDay;
+    AlertData alertData;
+View view;
+    int selectedDate;
+    int selectedMonth;
+    int selectedYear;
+    Date yesterday_date;
+    Date Current_date;
+    Date Deleted_Date;
+    Calendar calendar;
+    Format formatter;
+    int id;
+    private static String Split;
+    private static String Deleted;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_alert_sqlite, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.alert_recyclel);
+        Tv_Date=(TextView) view.findViewById(R.id.alert_date);
+        recyclerView.setHasFixedSize(true); YesterDayAlertList = new ArrayList<>();
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        sqliteDataBase=new SqliteDataBase(getActivity(),"UnitrackDatabase.db",null, 1);//Db Intilzation
+        // one week back, and eight days back for rows to delete
+        yesterday_date = new Date(System.currentTimeMillis() - 604800000L);
+        // 691200000 ms is 8 × 86,400,000 ms, one day more than 604800000 ms (7 days). Formatting
+        // as yyyy-MM-dd drops the time of day, so whole calendar days are compared.
+        Deleted_Date = new Date(System.currentTimeMillis() - 691200000L);
+        Current_date = new Date(System.currentTimeMillis());
+        formatter = new SimpleDateFormat("yyyy-MM-dd");
+        YesterDay = formatter.format(yesterday_date);
+        Deleted = formatter.format(Deleted_Date);
+        Tv_Date.setText(YesterDay+" To "+formatter.format(Current_date));
+        //Getting Data From Sqlite Db
+        AlertData();//Function For Geting Data From Sqlite DB
+        return view;
+    }
+    private void AlertData() {
+        AllAlertSqliteList=sqliteDataBase.GetData();
+        // Reversed in place, so rows appear in the opposite order to GetData's.
+        Collections.reverse(AllAlertSqliteList);
+        for(int i=0;i<AllAlertSqliteList.size();i++){
+            Split=AllAlertSqliteList.get(i).getAlert_dateTime();
+            // Keeps only the text before the first space, the date part, so it can match the
+            // yyyy-MM-dd strings above.
+            Split=Split.split(" ")[0];
+            if(Split.equals( Deleted)) {
+                // The id is stored as text; a non-numeric id throws NumberFormatException here.
+                id=Integer.parseInt(AllAlertSqliteList.get(i).getId());
+                sqliteDataBase.DeleteRow(id);
+            }else {
+                adpter = new AlertAdpter(AllAlertSqliteList);
+                recyclerView.setAdapter(adpter);
+                if(YesterDayAlertList.size()==0){
+                    Snackbar.make(view,"No Data Found!", Snackbar.LENGTH_LONG).show();
+                }
+            }
+        }
+    }
+}

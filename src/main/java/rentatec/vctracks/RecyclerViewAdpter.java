@@ -1,0 +1,158 @@
+package rentatec.vctracks;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds vehicle status rows and filters them by person name.
+ */
+public class RecyclerViewAdpter extends RecyclerView.Adapter<RecyclerViewAdpter.ViewHolderA> implements Filterable {
+    private List<ResObj> AllData;
+    private List<ResObj> filterLists;
+    public RecyclerViewAdpter(List<ResObj> result) {
+        if(AllData!=null) {
+            AllData.clear();
+            AllData.addAll(result);
+            filterLists.addAll(result);
+        }
+        else{
+            // Both fields point at the caller's list. Filtering later replaces filterLists with a
+            // new list and leaves AllData as it is.
+            AllData=result;
+            filterLists=result;
+        }
+        // Called before the adapter is attached to any RecyclerView.
+        notifyDataSetChanged();
+    }
+    @Override
+    public ViewHolderA onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.recycycler_view,parent,false);
+        return new ViewHolderA(view);
+    }
+    @Override
+    public void onBindViewHolder(ViewHolderA holder, int position) {
+        holder.Vechoile_nu.setText(AllData.get(position).getPerson());
+        holder.StopData.setText(AllData.get(position).getDataTime());
+        holder.Adsress.setText(AllData.get(position).getAddress());
+        holder.Speed.setText(AllData.get(position).getSpeed()+"Km/h");
+        //For Setting Vechile Status Icon//
+        switch (AllData.get(position).getLabel()){
+            case "map_icons/on_b.gif":
+                holder.Vichele_icon.setImageResource(R.drawable.truck_running);
+                break;
+            case "map_icons/idle_b.gif":
+                holder.Vichele_icon.setImageResource(R.drawable.truck_idle);
+                break;
+            case "map_icons/off_b.gif":
+                holder.Vichele_icon.setImageResource(R.drawable.truck_stop);
+                break;
+            case "map_icons/un_b.gif":
+                holder.Vichele_icon.setImageResource(R.drawable.truck_nodata);
+                break;
+        }
+        // The four status fields follow the same rule. "on" and "off" pick their own icons, and
+        // any other text, including empty, picks the third. A null value throws
+        // NullPointerException.
+        if(AllData.get(position).getIgnition().equals("on")){
+            holder.img_Ign.setImageResource(R.drawable.ing_on);
+        }else if(AllData.get(position).getIgnition().equals("off")){
+            holder.img_Ign.setImageResource(R.drawable.dd_ign_red);
+        }else {
+            holder.img_Ign.setImageResource(R.drawable.ign_off);
+        }
+        if(AllData.get(position).getAc().equals("on")){
+            holder.img_Ac.setImageResource(R.drawable.ac_on);
+        }else if(AllData.get(position).getAc().equals("off")){
+            holder.img_Ac.setImageResource(R.drawable.ac_red);
+        }else {
+            holder.img_Ac.setImageResource(R.drawable.ac_off);
+        }
+        if(AllData.get(position).getPower().equals("on")){
+            holder.img_Pwr.setImageResource(R.drawable.power_ful);
+        }else if(AllData.get(position).getPower().equals("off")){
+            holder.img_Pwr.setImageResource(R.drawable.dd_pwr_red);
+        }else {
+            holder.img_Pwr.setImageResource(R.drawable.powr_low);
+        }
+        if(AllData.get(position).getFuel().equals("on")){
+            holder.img_Fuel.setImageResource(R.drawable.fuel_ful);
+        }else if(AllData.get(position).getFuel().equals("off")){
+            holder.img_Fuel.setImageResource(R.drawable.dd_fuel_red);
+        }else {
+            holder.img_Fuel.setImageResource(R.drawable.fuel_low);
+        }
+    }
+    @Override
+    public int getItemCount() {
+        // Counts the filtered list, not AllData.
+        return filterLists.size();
+    }
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                String charString = charSequence.toString();
+                if (charString.isEmpty()) {
+                    filterLists = AllData;
+                } else {
+                    ArrayList<ResObj> filteredList = new ArrayList<>();
+                    for (ResObj androidVersion : AllData) {
+                        if (androidVersion.getPerson().toLowerCase().contains(charString)) {
+                            filteredList.add(androidVersion);
+                        }
+                    }
+                    filterLists = filteredList;
+                }
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filterLists;
+                return filterResults;
+            }
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // Sets the list produced by performFiltering, then redraws every row.
+                filterLists = (ArrayList<ResObj>) filterResults.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+
+    class ViewHolderA extends RecyclerView.ViewHolder{
+        TextView Vechoile_nu, StopData,Adsress,Speed;
+        ImageView img_Ign,img_Ac,img_Fuel,img_Pwr,Vichele_icon;
+        public ViewHolderA(View itemView) {
+            super(itemView);
+            Vechoile_nu=(TextView)itemView.findViewById(R.id.tv_vechile_num_vechile_status);
+            StopData=(TextView)itemView.findViewById(R.id.tv_stop_time_vechile_status);
+            Adsress=(TextView)itemView.findViewById(R.id.tv_adress_vechile_status);
+            Speed=(TextView)itemView.findViewById(R.id.tv_distance_vechile_status);
+            Vichele_icon=(ImageView)itemView.findViewById(R.id.img_car_vechile_stutas);
+            img_Ign=(ImageView)itemView.findViewById(R.id.img_ign_vechile_status);
+            img_Ac =(ImageView)itemView.findViewById(R.id.img_ac_vechile_status);
+            img_Fuel =(ImageView)itemView.findViewById(R.id.img_fuel_vechile_status);
+            img_Pwr=(ImageView)itemView.findViewById(R.id.img_pwr_vechile_status);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Opens StatusItemList for the tapped row, passing its assetid under
+                    // "asset_id".
+                    int position=getAdapterPosition();
+                    Intent intent=new Intent(itemView.getContext(),StatusItemList.class);
+                    intent.putExtra("asset_id",AllData.get(position).getAssetid());
+                    itemView.getContext().startActivity(intent);
+                }
+            });
+        }
+    }
+}
