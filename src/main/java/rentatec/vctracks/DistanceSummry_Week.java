@@ -110,7 +110,7 @@ public class DistanceSummry_Week extends Fragment {
                 // Only the first row's response field decides success. A null body, an empty list
                 // or anything but "ok" hides the spinner and shows the snackbar.
                 if(AllData != null && !AllData.isEmpty() && (AllData.get(0).getResponse().equals("ok"))){
-                    adpter=new Distance_SmryAdpter(AllData);
+                    adpter=new Distance_SmryAdpter(AllData, user_id, SWich_Date, STo_date);
                     recyclerView.setAdapter(adpter);
                     progressBar.setVisibility(View.GONE);
                 }

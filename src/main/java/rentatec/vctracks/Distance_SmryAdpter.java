@@ -7,17 +7,30 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Binds ResObj rows, taking a status icon from the label and the vehicle name from the person.
+ * Binds ResObj rows, taking a status icon from the label and the vehicle name from the person, and
+ * each vehicle's km in the window, the sum of its trips' totalKm.
  */
 public class Distance_SmryAdpter extends RecyclerView.Adapter<Distance_SmryAdpter.ViewHolderDistAdptr> {
     List<ResObj> AllData;
 
-    public Distance_SmryAdpter(List<ResObj> items) {
+    String User_id, From_date, To_date;
+    Map<String, String> TotalKm = new HashMap<>();
+
+    public Distance_SmryAdpter(List<ResObj> items, String user_id, String from_date, String to_date) {
         // Keeps the caller's list reference, so later changes to that list show up after a notify.
         AllData = items;
+        User_id = user_id;
+        From_date = from_date;
+        To_date = to_date;
     }
     @Override
     public ViewHolderDistAdptr onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -46,6 +59,29 @@ public class Distance_SmryAdpter extends RecyclerView.Adapter<Distance_SmryAdpte
                 break;
         }
         holder.Tv_Vechile_name.setText(AllData.get(position).getPerson());
+        final String Assetid = AllData.get(position).getAssetid();
+        holder.Tv_TotalKm.setText(TotalKm.get(Assetid));
+        if (!TotalKm.containsKey(Assetid)) {
+            TotalKm.put(Assetid, null);
+            ApiUtils.getUserService().getTraverlSumry(User_id, Assetid, From_date, To_date).enqueue(new Callback<List<ResObj>>() {
+                @Override
+                public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
+                    double sum = 0;
+                    if (response.body().get(0).getResponse().equals("OK")) {
+                        for (ResObj trip : response.body()) {
+                            sum += Double.parseDouble(trip.getTotalKm());
+                        }
+                    }
+                    TotalKm.put(Assetid, sum + " Km");
+                    notifyDataSetChanged();
+                }
+
+                @Override
+                public void onFailure(Call<List<ResObj>> call, Throwable t) {
+                    TotalKm.remove(Assetid);
+                }
+            });
+        }
     }
     @Override
     public int getItemCount() {

@@ -599,6 +599,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
                     }
 
+                    Imge_src = FetchData.get(0).getLabel();
                     BottomInliZ(FetchData);
 
 

@@ -217,17 +217,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (DashboardItem.getResponse().equals("OK")) {
                     editor = ShrePrefenDahBoardData.edit();
                     editor.putString("Runing", DashboardItem.getRunning());
-                    editor.putString("Nodata", DashboardItem.getInactive());
+                    editor.putString("Inactive", DashboardItem.getInactive());
                     editor.putString("Stop", DashboardItem.getStopped());
                     editor.putString("Idl", DashboardItem.getIdeal());
                     editor.putString("Total", DashboardItem.getTotal());
 
                 if (DashboardItem.getNodata() == null){
                     NoData = "0";
-                    editor.putString("Inactive", NoData);
+                    editor.putString("Nodata", NoData);
                 }
                     else {
-                    editor.putString("Inactive",DashboardItem.getNodata());
+                    editor.putString("Nodata",DashboardItem.getNodata());
                     NoData = DashboardItem.getNodata();
                 }
                     editor.commit();

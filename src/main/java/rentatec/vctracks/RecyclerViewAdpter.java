@@ -41,12 +41,12 @@ public class RecyclerViewAdpter extends RecyclerView.Adapter<RecyclerViewAdpter.
     }
     @Override
     public void onBindViewHolder(ViewHolderA holder, int position) {
-        holder.Vechoile_nu.setText(AllData.get(position).getPerson());
-        holder.StopData.setText(AllData.get(position).getDataTime());
-        holder.Adsress.setText(AllData.get(position).getAddress());
-        holder.Speed.setText(AllData.get(position).getSpeed()+"Km/h");
+        holder.Vechoile_nu.setText(filterLists.get(position).getPerson());
+        holder.StopData.setText(filterLists.get(position).getDataTime());
+        holder.Adsress.setText(filterLists.get(position).getAddress());
+        holder.Speed.setText(filterLists.get(position).getSpeed()+"Km/h");
         //For Setting Vechile Status Icon//
-        switch (AllData.get(position).getLabel()){
+        switch (filterLists.get(position).getLabel()){
             case "map_icons/on_b.gif":
                 holder.Vichele_icon.setImageResource(R.drawable.truck_running);
                 break;
@@ -63,30 +63,30 @@ public class RecyclerViewAdpter extends RecyclerView.Adapter<RecyclerViewAdpter.
         // The four status fields follow the same rule. "on" and "off" pick their own icons, and
         // any other text, including empty, picks the third. A null value throws
         // NullPointerException.
-        if(AllData.get(position).getIgnition().equals("on")){
+        if(filterLists.get(position).getIgnition().equals("on")){
             holder.img_Ign.setImageResource(R.drawable.ing_on);
-        }else if(AllData.get(position).getIgnition().equals("off")){
+        }else if(filterLists.get(position).getIgnition().equals("off")){
             holder.img_Ign.setImageResource(R.drawable.dd_ign_red);
         }else {
             holder.img_Ign.setImageResource(R.drawable.ign_off);
         }
-        if(AllData.get(position).getAc().equals("on")){
+        if(filterLists.get(position).getAc().equals("on")){
             holder.img_Ac.setImageResource(R.drawable.ac_on);
-        }else if(AllData.get(position).getAc().equals("off")){
+        }else if(filterLists.get(position).getAc().equals("off")){
             holder.img_Ac.setImageResource(R.drawable.ac_red);
         }else {
             holder.img_Ac.setImageResource(R.drawable.ac_off);
         }
-        if(AllData.get(position).getPower().equals("on")){
+        if(filterLists.get(position).getPower().equals("on")){
             holder.img_Pwr.setImageResource(R.drawable.power_ful);
-        }else if(AllData.get(position).getPower().equals("off")){
+        }else if(filterLists.get(position).getPower().equals("off")){
             holder.img_Pwr.setImageResource(R.drawable.dd_pwr_red);
         }else {
             holder.img_Pwr.setImageResource(R.drawable.powr_low);
         }
-        if(AllData.get(position).getFuel().equals("on")){
+        if(filterLists.get(position).getFuel().equals("on")){
             holder.img_Fuel.setImageResource(R.drawable.fuel_ful);
-        }else if(AllData.get(position).getFuel().equals("off")){
+        }else if(filterLists.get(position).getFuel().equals("off")){
             holder.img_Fuel.setImageResource(R.drawable.dd_fuel_red);
         }else {
             holder.img_Fuel.setImageResource(R.drawable.fuel_low);
@@ -94,7 +94,7 @@ public class RecyclerViewAdpter extends RecyclerView.Adapter<RecyclerViewAdpter.
     }
     @Override
     public int getItemCount() {
-        // Counts the filtered list, not AllData.
+        // Counts the filtered list, the one the rows are bound from.
         return filterLists.size();
     }
     @Override
@@ -145,11 +145,11 @@ public class RecyclerViewAdpter extends RecyclerView.Adapter<RecyclerViewAdpter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Opens StatusItemList for the tapped row, passing its assetid under
-                    // "asset_id".
+                    // Opens StatusItemList for the tapped row of the filtered list, passing its
+                    // assetid under "asset_id".
                     int position=getAdapterPosition();
                     Intent intent=new Intent(itemView.getContext(),StatusItemList.class);
-                    intent.putExtra("asset_id",AllData.get(position).getAssetid());
+                    intent.putExtra("asset_id",filterLists.get(position).getAssetid());
                     itemView.getContext().startActivity(intent);
                 }
             });

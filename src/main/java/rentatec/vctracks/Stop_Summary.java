@@ -481,4 +481,35 @@ public class Stop_Summary extends Fragment {
             }
         });
     }
+
+    /**
+     * Shows the tapped vehicle's stops in the window the screen shows.
+     */
+    void ShowSummary(final ResObj vehicle) {
+        userService.getStopSumry(USer_Id, vehicle.getAssetid(), getSWich_Date() + " " + getWich_Time(),
+                getSTo_date() + " " + getTo_Time()).enqueue(new Callback<ArrayList<ResObj>>() {
+            @Override
+            public void onResponse(Call<ArrayList<ResObj>> call, Response<ArrayList<ResObj>> response) {
+                String text = "No Stops Found";
+                if (response.body().get(0).getResponse().equals("OK")) {
+                    text = "";
+                    for (ResObj stop : response.body()) {
+                        text += stop.getStart_date() + " " + stop.getStart_time() + " - " + stop.getEnd_date() + " "
+                                + stop.getEnd_time() + "\nStopage : " + stop.getStopage() + "\n" + stop.getStopAdder() + "\n\n";
+                    }
+                }
+                ShowList(vehicle.getPerson(), text);
+            }
+
+            @Override
+            public void onFailure(Call<ArrayList<ResObj>> call, Throwable t) {
+                Log.e("Stop Summary", t.getMessage());
+            }
+        });
+    }
+
+    void ShowList(String title, String text) {
+        new android.support.v7.app.AlertDialog.Builder(getActivity()).setTitle(title).setMessage(text.trim())
+                .setPositiveButton("OK", null).show();
+    }
 }

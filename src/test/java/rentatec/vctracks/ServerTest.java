@@ -1,0 +1,96 @@
+package rentatec.vctracks;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import vctracks.stubs.TrackingServer;
+
+/**
+ * Runs the app against the tracking-server stand-in with the sample data, on a clock whose local
+ * time is early afternoon, so that today's sample trips lie before "now" whenever the tests run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    static TrackingServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(13 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        if (server == null) {
+            server = TrackingServer.start(0, TrackingServer.SAMPLE_DATA);
+        }
+        System.setProperty("vctracks.server", server.url());
+    }
+
+    /** What Login stores for the demo user after a successful sign-in. */
+    static void signIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("LoginSession", 0).edit().putString("User_Email", "demo@rentatec.in")
+                .putString("User_id", "101").commit();
+        context.getSharedPreferences("FristScreenSelection", 0).edit().putString("FristScreen", "default").commit();
+        context.getSharedPreferences("Map_Setting", 0).edit().putString("Traffic_Layer", "TrafficLayerdDisable").commit();
+        context.getSharedPreferences("Alert_Setting", 0).edit().putString("Alert_Setting_Status", "Alert_Setting_Enabel")
+                .putString("Alert_Setting_Vibrate", "Alert_Setting_Vibrate_Enable")
+                .putString("Alert_Setting_Sound", "Alert_Setting_Sound_Enable").commit();
+    }
+
+    /** Runs the main looper, as answers from the server arrive, until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The texts of the visible views under root, one a line. */
+    static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        if (root.getVisibility() == View.VISIBLE) {
+            if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+                out.append(((TextView) root).getText()).append('\n');
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    out.append(texts(((ViewGroup) root).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Starts the activity that from started last, and checks that it is of that class. */
+    static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no " + type.getSimpleName() + " started", intent != null && intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
