@@ -54,7 +54,7 @@ public class DemoClustering extends AppCompatActivity implements OnMapReadyCallb
                     builder.include(latLng);
                     items.add(new SampleClusterItem(new MarkerOptions().position(latLng).title(resObj.getPerson())));
                 }
-                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(builder.build().getCenter(), 11));
+                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(builder.build().getCenter(), 7));
                 clusterManager.setItems(items);
             }
 

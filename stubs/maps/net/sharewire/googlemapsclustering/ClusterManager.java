@@ -1,6 +1,6 @@
-// Stand-in for the map clustering library (not served): groups items that lie in the same grid
-// cell at the map's current zoom and puts one marker per group on the GoogleMap stand-in. A lone
-// item's marker carries its title and snippet; a group's marker is titled with its size.
+// Stand-in for the map clustering library (not served): groups the items that lie near each other at
+// the map's current zoom and puts one marker per group, at its centre, on the GoogleMap stand-in. A
+// lone item's marker carries its title and snippet; a group's marker is titled with its size.
 package net.sharewire.googlemapsclustering;
 
 import android.content.Context;
@@ -10,12 +10,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class ClusterManager<T extends ClusterItem> {
-    /** A group covers about this many screen pixels of a 256-pixel map tile. */
+    /** An item joins a group whose first item is within this many screen pixels (256 a map tile). */
     private static final double CELL_PIXELS = 64;
 
     private final GoogleMap googleMap;
@@ -26,16 +24,23 @@ public class ClusterManager<T extends ClusterItem> {
 
     public void setItems(List<T> items) {
         double cell = 360 / Math.pow(2, googleMap.getCameraPosition().zoom) * CELL_PIXELS / 256;
-        Map<String, List<T>> groups = new LinkedHashMap<>();
+        List<List<T>> groups = new ArrayList<>();
         for (T item : items) {
-            String key = Math.floor(item.getLatitude() / cell) + ":" + Math.floor(item.getLongitude() / cell);
-            if (!groups.containsKey(key)) {
-                groups.put(key, new ArrayList<T>());
+            List<T> near = null;
+            for (List<T> group : groups) {
+                if (near == null && Math.abs(group.get(0).getLatitude() - item.getLatitude()) <= cell
+                        && Math.abs(group.get(0).getLongitude() - item.getLongitude()) <= cell) {
+                    near = group;
+                }
             }
-            groups.get(key).add(item);
+            if (near == null) {
+                near = new ArrayList<>();
+                groups.add(near);
+            }
+            near.add(item);
         }
         googleMap.clear();
-        for (List<T> group : groups.values()) {
+        for (List<T> group : groups) {
             double lat = 0, lng = 0;
             for (T item : group) {
                 lat += item.getLatitude() / group.size();

@@ -1,0 +1,79 @@
+package rentatec.vctracks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class InMApPostionTest extends ServerTest {
+
+    static InMApPostion open(int condition, String asset) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InMApPostion.class)
+                .putExtra("condition", condition).putExtra("assets_id", asset);
+        final InMApPostion screen = Robolectric.buildActivity(InMApPostion.class, intent).setup().get();
+        await(() -> screen.fristliction != null);
+        advance(GoogleMap.LOAD_MILLIS);
+        await(() -> !screen.mGoogleMap.getMarkers().isEmpty());
+        return screen;
+    }
+
+    @Test
+    public void showsTheVehicleItsDayAndItsActions() throws InterruptedException {
+        signIn();
+        AlertData alert = new AlertData();
+        alert.setAlert_dateTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 07:02:00");
+        new SqliteDataBase(RuntimeEnvironment.getApplication(), "UnitrackDatabase.db", null, 1).insertData(alert);
+
+        final InMApPostion screen = open(0, "V1001");
+        Marker marker = screen.mGoogleMap.getMarkers().get(0);
+        assertEquals(R.drawable.map_tankertruck_running, marker.getIcon().getResourceId());
+        assertEquals(new LatLng(13.0067, 80.2206), marker.getPosition());
+        assertEquals(15f, screen.mGoogleMap.getCameraPosition().zoom, 0);
+        assertEquals(2, screen.mGoogleMap.getPolylines().get(0).getPoints().size());
+        assertEquals("TN 01 AB 1234", screen.toolbar.getTitle().toString());
+        assertTrue(screen.toolbar.getSubtitle().toString().endsWith(" 09:40:12"));
+        assertEquals("Anna Salai, Guindy, Chennai", screen.Tv_Address.getText().toString());
+        assertEquals("42 km/h", screen.Tv_Speed.getText().toString());
+        assertEquals("48213", screen.Tv_Adometer.getText().toString());
+        assertEquals("1", screen.Alert_counter.getText().toString());
+        await(() -> screen.TvLastStopTotalkm.getText().toString().equals("20.0 Km"));
+        assertEquals("7.5 Km", screen.TvLastStopKm.getText().toString());
+        await(() -> screen.TvFromLastStopTotalTime.getText().toString().equals("01:20:30"));
+        assertEquals("00:35:30", screen.TvFromLastStopTime.getText().toString());
+
+        screen.spinner.setSelection(1);
+        advance(0);
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, screen.mGoogleMap.getMapType());
+        screen.btn_Driver.performClick();
+        assertEquals("No Available Mobile Number", ShadowToast.getTextOfLatestToast());
+        screen.btn_Alert.performClick();
+        started(screen, AlertFromSqlite.class);
+        screen.btn_Playback.performClick();
+        Intent playback = shadowOf(screen).getNextStartedActivity();
+        assertEquals("V1001", playback.getStringExtra("asset_id"));
+        assertEquals("map_icons/on_b.gif", playback.getStringExtra("image_src"));
+    }
+
+    @Test
+    public void conditionPicksTheIconAndTheTrafficSettingIsFollowed() throws InterruptedException {
+        signIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Map_Setting", 0).edit()
+                .putString("Traffic_Layer", "TrafficLayerEnable").commit();
+        InMApPostion screen = open(4, "V1006");
+        assertEquals(R.drawable.map_tankertruck_inactive, screen.mGoogleMap.getMarkers().get(0).getIcon().getResourceId());
+        assertTrue(screen.mGoogleMap.isTrafficEnabled());
+    }
+}
