@@ -88,6 +88,8 @@ public class BroadCast extends BroadcastReceiver {
             state.setAlert_vehicle_status(vehicle.getVehicle_Status());
             sqliteDataBaseForAlert.insertname(state);
         }
+        sqliteDataBaseForAlert.close();
+        sqliteDataBase.close();
     }
 
     /** Notifies one alert when alerts are on, with vibration and sound as Alert_Setting says. */
