@@ -23,7 +23,7 @@ public class Distance_SmryAdpter extends RecyclerView.Adapter<Distance_SmryAdpte
     List<ResObj> AllData;
 
     String User_id, From_date, To_date;
-    Map<String, String> TotalKm = new HashMap<>();
+    Map<String, String> Km = new HashMap<>();
 
     public Distance_SmryAdpter(List<ResObj> items, String user_id, String from_date, String to_date) {
         // Keeps the caller's list reference, so later changes to that list show up after a notify.
@@ -60,28 +60,33 @@ public class Distance_SmryAdpter extends RecyclerView.Adapter<Distance_SmryAdpte
         }
         holder.Tv_Vechile_name.setText(AllData.get(position).getPerson());
         final String Assetid = AllData.get(position).getAssetid();
-        holder.Tv_TotalKm.setText(TotalKm.get(Assetid));
-        if (!TotalKm.containsKey(Assetid)) {
-            TotalKm.put(Assetid, null);
+        holder.Tv_TotalKm.setText(Km.get(Assetid));
+        if (!Km.containsKey(Assetid)) {
+            Km.put(Assetid, null);
             ApiUtils.getUserService().getTraverlSumry(User_id, Assetid, From_date, To_date).enqueue(new Callback<List<ResObj>>() {
                 @Override
                 public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
-                    double sum = 0;
-                    if (response.body().get(0).getResponse().equals("OK")) {
-                        for (ResObj trip : response.body()) {
-                            sum += Double.parseDouble(trip.getTotalKm());
-                        }
-                    }
-                    TotalKm.put(Assetid, sum + " Km");
+                    Km.put(Assetid, TotalKm(response.body()) + " Km");
                     notifyDataSetChanged();
                 }
 
                 @Override
                 public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                    TotalKm.remove(Assetid);
+                    Km.remove(Assetid);
                 }
             });
         }
+    }
+
+    /** The km of a travel summary answer: the sum of its trips' totalKm, 0 when it has none. */
+    static double TotalKm(List<ResObj> trips) {
+        double sum = 0;
+        if (trips.get(0).getResponse().equals("OK")) {
+            for (ResObj trip : trips) {
+                sum += Double.parseDouble(trip.getTotalKm());
+            }
+        }
+        return sum;
     }
     @Override
     public int getItemCount() {

@@ -36,14 +36,12 @@ public class TravelSummary extends Stop_Summary {
                 String text = "No Trips Found";
                 if (response.body().get(0).getResponse().equals("OK")) {
                     text = "";
-                    double total = 0;
                     for (ResObj trip : response.body()) {
                         text += trip.getStart_date() + " " + trip.getStart_time() + " - " + trip.getEnd_date() + " "
                                 + trip.getEnd_time() + "\n" + trip.getPosition1() + " → " + trip.getPosition2() + "\n"
                                 + trip.getTotalKm() + " Km\n\n";
-                        total += Double.parseDouble(trip.getTotalKm());
                     }
-                    text += "Total : " + total + " Km";
+                    text += "Total : " + Distance_SmryAdpter.TotalKm(response.body()) + " Km";
                 }
                 ShowList(vehicle.getPerson(), text);
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.BottomSheetBehavior;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -49,6 +50,10 @@ public class InMApPostionTest extends ServerTest {
         assertEquals("42 km/h", screen.Tv_Speed.getText().toString());
         assertEquals("48213", screen.Tv_Adometer.getText().toString());
         assertEquals("1", screen.Alert_counter.getText().toString());
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, screen.bottomSheetBehavior.getState());
+        screen.mGoogleMap.clickMarker(marker);
+        advance(1000);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, screen.bottomSheetBehavior.getState());
         await(() -> screen.TvLastStopTotalkm.getText().toString().equals("20.0 Km"));
         assertEquals("7.5 Km", screen.TvLastStopKm.getText().toString());
         await(() -> screen.TvFromLastStopTotalTime.getText().toString().equals("01:20:30"));

@@ -5,7 +5,6 @@ public final class Marker {
     private LatLng position;
     private float rotation;
     private final String title, snippet;
-    private final boolean flat;
     private final BitmapDescriptor icon;
 
     public Marker(MarkerOptions options) {
@@ -13,7 +12,6 @@ public final class Marker {
         rotation = options.rotation;
         title = options.title;
         snippet = options.snippet;
-        flat = options.flat;
         icon = options.icon;
     }
 
@@ -39,10 +37,6 @@ public final class Marker {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public boolean isFlat() {
-        return flat;
     }
 
     public BitmapDescriptor getIcon() {

@@ -5,7 +5,6 @@ public final class MarkerOptions {
     LatLng position;
     String title, snippet;
     float rotation;
-    boolean flat;
     BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng latLng) {
@@ -33,7 +32,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions flat(boolean isFlat) {
-        flat = isFlat;
         return this;
     }
 

@@ -7,8 +7,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    float width = 10;
-    int color = 0xff000000;
 
     public PolylineOptions add(LatLng... more) {
         points.addAll(Arrays.asList(more));
@@ -23,12 +21,10 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float w) {
-        width = w;
         return this;
     }
 
     public PolylineOptions color(int c) {
-        color = c;
         return this;
     }
 }
