@@ -108,7 +108,7 @@ public class RecyclerViewAdpter extends RecyclerView.Adapter<RecyclerViewAdpter.
                 } else {
                     ArrayList<ResObj> filteredList = new ArrayList<>();
                     for (ResObj androidVersion : AllData) {
-                        if (androidVersion.getPerson().toLowerCase().contains(charString)) {
+                        if (androidVersion.getPerson().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(androidVersion);
                         }
                     }

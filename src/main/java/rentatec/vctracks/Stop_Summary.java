@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -509,7 +510,7 @@ public class Stop_Summary extends Fragment {
     }
 
     void ShowList(String title, String text) {
-        new android.support.v7.app.AlertDialog.Builder(getActivity()).setTitle(title).setMessage(text.trim())
+        new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(text.trim())
                 .setPositiveButton("OK", null).show();
     }
 }

@@ -23,7 +23,7 @@ public class VehicleStatusTest extends ServerTest {
         final RecyclerView list = vehicleStatus.recyclerView;
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
 
-        vehicleStatus.mSearchView.setQuery("tn 03", false);
+        vehicleStatus.mSearchView.setQuery("TN 03", false);
         await(() -> list.getAdapter().getItemCount() == 1);
         advance(100);
         assertTrue(texts(list.getChildAt(0)).startsWith("TN 03 EF 9012\n"));
