@@ -34,11 +34,13 @@ public class MainActivityTest extends ServerTest {
         assertEquals("User : demo@rentatec.in", ((TextView) main.Header_view.findViewById(R.id.tv_main_username)).getText().toString());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_main_lau) instanceof DashBoard);
 
-        main.onNavigationItemSelected(shadowMenuItem(main, R.id.nav_stop_summary));
+        main.onNavigationItemSelected(drawerItem(main, R.id.nav_stop_summary));
         main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_main_lau) instanceof Stop_Summary);
-        main.onNavigationItemSelected(shadowMenuItem(main, R.id.nav_alert));
+        main.onNavigationItemSelected(drawerItem(main, R.id.nav_alert));
         started(main, AlertFromSqlite.class);
+        main.onNavigationItemSelected(drawerItem(main, R.id.nav_distace_summary));
+        started(main, DistanceSummry.class);
 
         main.getSharedPreferences("FristScreenSelection", 0).edit().putString("FristScreen", "Vehicle Status").commit();
         assertTrue(main().getSupportFragmentManager().findFragmentById(R.id.content_main_lau) instanceof VehicleStatus);
@@ -46,7 +48,7 @@ public class MainActivityTest extends ServerTest {
         started(main(), DemoClustering.class);
     }
 
-    private static android.view.MenuItem shadowMenuItem(MainActivity main, int id) {
+    private static android.view.MenuItem drawerItem(MainActivity main, int id) {
         return ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id);
     }
 
@@ -73,7 +75,7 @@ public class MainActivityTest extends ServerTest {
         AlertData state = new AlertData();
         state.setAsset_id("V1001");
         snapshot.insertname(state);
-        main.onNavigationItemSelected(shadowMenuItem(main, R.id.nav_logout));
+        main.onNavigationItemSelected(drawerItem(main, R.id.nav_logout));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("101", main.getSharedPreferences("LoginSession", 0).getString("User_id", null));
 
