@@ -34,7 +34,7 @@ public class BroadCast extends BroadcastReceiver {
         ApiUtils.getUserService().getUsers(User_id).enqueue(new Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
-                if (response.body().get(0).getResponse().equals("ok")) {
+                if (response.body() != null && !response.body().isEmpty() && response.body().get(0).getResponse().equals("ok")) {
                     CheckVehicles(context, response.body());
                 }
                 pendingResult.finish();
@@ -42,7 +42,7 @@ public class BroadCast extends BroadcastReceiver {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("BroadCast", t.getMessage());
+                Log.e("BroadCast", String.valueOf(t.getMessage()));
                 pendingResult.finish();
             }
         });

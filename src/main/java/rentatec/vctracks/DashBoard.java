@@ -53,7 +53,7 @@ public class DashBoard extends Fragment implements SharedPreferences.OnSharedPre
         userService.getUsers(User_id).enqueue(new Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
-                if (response.body().get(0).getResponse().equals("ok")) {
+                if (response.body() != null && !response.body().isEmpty() && response.body().get(0).getResponse().equals("ok")) {
                     AllData.addAll(response.body());
                     ShowVehicles(0, null);
                 }
@@ -61,7 +61,7 @@ public class DashBoard extends Fragment implements SharedPreferences.OnSharedPre
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("DashBoard", t.getMessage());
+                Log.e("DashBoard", String.valueOf(t.getMessage()));
             }
         });
         return view;

@@ -74,7 +74,7 @@ public class DashBoardAdpter extends RecyclerView.Adapter<DashBoardAdpter.DashIt
             case 0: {
 
                 // Switching on a null label throws NullPointerException. A label that matches none
-                // of these four exact paths leaves the icon as it was.
+                // of these four exact paths gets the no-data icon, as un_b does.
                 switch (AllData.get(position).getLabel()) {
                     case "map_icons/on_b.gif":
                         holder.Vichele_icon.setImageResource(R.drawable.truck_running);
@@ -86,6 +86,7 @@ public class DashBoardAdpter extends RecyclerView.Adapter<DashBoardAdpter.DashIt
                         holder.Vichele_icon.setImageResource(R.drawable.truck_idle);
                         break;
                     case "map_icons/un_b.gif":
+                    default:
                         holder.Vichele_icon.setImageResource(R.drawable.truck_nodata);
                         break;
 
@@ -434,6 +435,9 @@ public class DashBoardAdpter extends RecyclerView.Adapter<DashBoardAdpter.DashIt
                     // Position is read at click time, not captured at bind time, so a row that has
                     // moved since it was bound still opens the vehicle it now shows.
                     int index = getAdapterPosition();
+                    if (index == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // The intent field is replaced on every click; it only ever holds the last one
                     // started.

@@ -44,7 +44,7 @@ public class DemoClustering extends AppCompatActivity implements OnMapReadyCallb
         ApiUtils.getUserService().getUsers(User_id).enqueue(new Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
-                if (!response.body().get(0).getResponse().equals("ok")) {
+                if (response.body() == null || response.body().isEmpty() || !response.body().get(0).getResponse().equals("ok")) {
                     return;
                 }
                 List<SampleClusterItem> items = new ArrayList<>();
@@ -60,7 +60,7 @@ public class DemoClustering extends AppCompatActivity implements OnMapReadyCallb
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Live Tracking", t.getMessage());
+                Log.e("Live Tracking", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -35,6 +35,7 @@ public class DistanceSummry_Month extends Fragment {
     SharedPreferences sharedPreferences;
     static ArrayList<ResObj> AllData;
     RecyclerView.LayoutManager layoutManager;
+    Handler handler = new Handler();
     static String user_id,SWich_Date,STo_date;
     Calendar calendar;
     int selectedDate,selectedMonth,selectedYear,hour,minute;
@@ -113,16 +114,18 @@ public class DistanceSummry_Month extends Fragment {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                // Failure is only printed, and the spinner stays as it was.
+                // Failure is printed, the spinner hidden and the snackbar shown.
                 System.out.print(t);
+                progressBar.setVisibility(View.GONE);
+                Snackbar.make(rootView,"No Data Available",Snackbar.LENGTH_LONG).show();
             }
         });
     }
     /**
-     * Each run posts itself again after 30000 ms, so one call starts a chain that never ends.
+     * Posts itself again every 30000 ms while resumed; onPause ends the chain.
      */
     private void doTheAutoRefresh(){
-        new Handler().postDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -136,8 +139,13 @@ public class DistanceSummry_Month extends Fragment {
     @Override
     public void onResume() {
 
-        // Every resume starts another chain on top of any that are already running.
+        // Every resume starts the refresh chain again.
         doTheAutoRefresh();
         super.onResume();
+    }
+    @Override
+    public void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 }

@@ -43,9 +43,10 @@ public class Distance_SmryAdpter extends RecyclerView.Adapter<Distance_SmryAdpte
         // Imag_url is a field, but it only carries a value within one bind.
         Imag_url=AllData.get(position).getLabel();
         // A null label throws here, since a switch on a null String fails. Any label other than
-        // these four leaves the icon unchanged, so a recycled row keeps its old icon.
+        // these four gets the no-data icon, as un_b does.
         switch (Imag_url)
         {   case "map_icons/un_b.gif":
+            default:
             holder.VechileIcon.setImageResource(R.drawable.truck_nodata);
             break;
             case "map_icons/off_b.gif":
@@ -81,7 +82,7 @@ public class Distance_SmryAdpter extends RecyclerView.Adapter<Distance_SmryAdpte
     /** The km of a travel summary answer: the sum of its trips' totalKm, 0 when it has none. */
     static double TotalKm(List<ResObj> trips) {
         double sum = 0;
-        if (trips.get(0).getResponse().equals("OK")) {
+        if (trips != null && !trips.isEmpty() && trips.get(0).getResponse().equals("OK")) {
             for (ResObj trip : trips) {
                 sum += Double.parseDouble(trip.getTotalKm());
             }

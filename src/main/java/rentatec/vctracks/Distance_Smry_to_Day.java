@@ -35,6 +35,7 @@ public class Distance_Smry_to_Day extends Fragment {
 
     static ArrayList<ResObj> AllData;
     RecyclerView.LayoutManager layoutManager;
+    Handler handler = new Handler();
     static String user_id,SWich_Date,STo_date;
     Calendar calendar;
     int selectedDate,selectedMonth,selectedYear,hour,minute;
@@ -108,16 +109,18 @@ public class Distance_Smry_to_Day extends Fragment {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                // Failure is only printed, and the spinner stays visible.
+                // Failure is printed, the spinner hidden and the snackbar shown.
                 System.out.print(t);
+                progressBar.setVisibility(View.GONE);
+                Snackbar.make(rootView,"No Data Available",Snackbar.LENGTH_LONG).show();
             }
         });
     }
     /**
-     * Posts itself again every 30000 ms, so each call starts an endless chain.
+     * Posts itself again every 30000 ms while resumed; onPause ends the chain.
      */
     private void doTheAutoRefresh(){
-        new Handler().postDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -131,8 +134,13 @@ public class Distance_Smry_to_Day extends Fragment {
     @Override
     public void onResume() {
 
-        // Every resume adds another refresh chain.
+        // Every resume starts the refresh chain again.
         doTheAutoRefresh();
         super.onResume();
+    }
+    @Override
+    public void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 }

@@ -124,6 +124,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
     static String Split;
 
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,8 +177,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
         // FristPostion records the asset's first fix in fristliction, Fris_lat and Fris_Lng.
         // DataRetriving needs these for the marker bearing and the polyline. Both requests are
-        // asynchronous, so the first response has to arrive before the map's loaded callback
-        // fires.
+        // asynchronous; when the map loads first, DataRetriving takes its own fix as the first.
         FristPostion(raj);
 
         calendar = Calendar.getInstance();
@@ -302,6 +302,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) supportMapFragment.getView().getLayoutParams();
             marginLayoutParams.bottomMargin = 0;
             supportMapFragment.getView().getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+            supportMapFragment.getView().setLayoutParams(marginLayoutParams);
 
         }
 
@@ -453,7 +454,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
                 UserData = response.body();
 
-                if (UserData.size() != 0) {
+                if (UserData != null && UserData.size() != 0) {
 
                     for (int i = 0; i < UserData.size(); i++) {
 
@@ -490,11 +491,21 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                         mGoogleMap.clear();
                     }
 
-                    // From here on, the code assumes at least one entry matched Assetid and that
-                    // lat and lang parse as doubles.
+                    if (FetchData.isEmpty()) {
+                        Toast.makeText(InMApPostion.this, "No Data Availble ", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+
+                    // From here on, the code assumes that lat and lang parse as doubles.
                     second_Location = new Location("");
                     second_Location.setLongitude(Double.valueOf(FetchData.get(0).getLang()));
                     second_Location.setLatitude(Double.valueOf(FetchData.get(0).getLat()));
+                    // The map can load before FristPostion's answer; this fix is then the first.
+                    if (fristliction == null) {
+                        fristliction = second_Location;
+                        Fris_lat = second_Location.getLatitude();
+                        Fris_Lng = second_Location.getLongitude();
+                    }
 
                     // The flat marker is rotated by the bearing from the first fix to the latest
                     // one. When the two points are the same, the bearing is 0.
@@ -628,7 +639,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
 
-                Log.e("In Map Data Re", t.getMessage());
+                Log.e("In Map Data Re", String.valueOf(t.getMessage()));
 
             }
         });
@@ -637,15 +648,23 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
     /**
      * Every 20000 ms (20 s) this reloads the position, travel summary, running status and alert
-     * count, then schedules itself again. Each onResume starts one more chain, and nothing here
-     * removes the posted runnables. The reloads reuse the SWich_Date and STo_date window fixed in
-     * onCreate.
+     * count, then schedules itself again. onResume starts the chain and onPause ends it. Each
+     * reload first moves the window and "today" on to now.
      */
     private void doTheAutoRefresh() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
+                calendar.setTimeInMillis(System.currentTimeMillis());
+                selectedDate = calendar.get(Calendar.DAY_OF_MONTH);
+                selectedMonth = calendar.get(Calendar.MONTH) + 1;
+                selectedYear = calendar.get(Calendar.YEAR);
+                hour = calendar.get(Calendar.HOUR_OF_DAY);
+                minute = calendar.get(Calendar.MINUTE);
+                SWich_Date = String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + "00:00");
+                STo_date = String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + hour + ":" + minute);
+                Today_date = calendar.getTime();
                 DataRetriving(raj);
                 TravelSumaryData(raj, Assetid, SWich_Date, STo_date);
                 RuningStatus();
@@ -659,6 +678,12 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
     protected void onResume() {
         doTheAutoRefresh();
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     /**
@@ -677,7 +702,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
                 RefreshingData = response.body();
 
-                if (RefreshingData.size() != 0) {
+                if (RefreshingData != null && RefreshingData.size() != 0) {
 
                     for (int i = 0; i < RefreshingData.size(); i++) {
 
@@ -691,7 +716,10 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                             fristliction.setLongitude(Fris_Lng);
 
                             LatLng latLng = new LatLng(Fris_lat, Fris_Lng);
-                            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                            // The map may not be ready yet.
+                            if (mGoogleMap != null) {
+                                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                            }
                         }
                     }
 
@@ -706,7 +734,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Response Erro", t.getMessage());
+                Log.e("Response Erro", String.valueOf(t.getMessage()));
             }
         });
 
@@ -772,6 +800,10 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 String message = parent.getItemAtPosition(position).toString();
+                // The first selection can come before the map is ready.
+                if (mGoogleMap == null) {
+                    return;
+                }
 
                 switch (message) {
 
@@ -826,7 +858,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                 // getTotalKm must parse as a double. Example: entries of 12.5, 3.0 and 4.5 show
                 // "20.0 Km" as the total and "4.5 Km", the last entry, as the distance from the
                 // last stop. When the flag is not "OK", the previous texts stay.
-                if (RunigTimeDate.get(0).getResponse().equals("OK")) {
+                if (RunigTimeDate != null && !RunigTimeDate.isEmpty() && RunigTimeDate.get(0).getResponse().equals("OK")) {
 
                     Count = 0.0;
 
@@ -849,7 +881,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Travel Response Erro", t.getMessage());
+                Log.e("Travel Response Erro", String.valueOf(t.getMessage()));
             }
         });
 
@@ -869,6 +901,9 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
             public void onResponse(Call<ArrayList<ResObj>> call, Response<ArrayList<ResObj>> response) {
 
                 RuningDataUs = response.body();
+                if (RuningDataUs == null || RuningDataUs.isEmpty()) {
+                    return;
+                }
                 Log.d("Response ru", RuningDataUs.get(0).getTime1() + RuningDataUs.get(0).getTime2());
 
                 SumTime = 0;
@@ -886,7 +921,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                         try {
                             // Only the time of day is parsed, so each difference lies within one
                             // day. If time2 is earlier than time1, the difference is negative.
-                            df = new SimpleDateFormat("hh:mm:ss");
+                            df = new SimpleDateFormat("HH:mm:ss");
 
                             date1 = null;
 
@@ -928,7 +963,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                     TvFromLastStopTotalTime.setText(diffTime);
 
                     try {
-                        df = new SimpleDateFormat("hh:mm:ss");
+                        df = new SimpleDateFormat("HH:mm:ss");
 
                         date1 = null;
 
@@ -959,7 +994,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
 
                     try {
-                        df = new SimpleDateFormat("hh:mm:ss");
+                        df = new SimpleDateFormat("HH:mm:ss");
 
                         date1 = null;
 
@@ -1000,7 +1035,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
             @Override
             public void onFailure(Call<ArrayList<ResObj>> call, Throwable t) {
-                Log.e("Travel Response Erro", t.getMessage());
+                Log.e("Travel Response Erro", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -1022,7 +1057,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                 AlertData = response.body();
 
                 // Only the first entry's flag decides whether the list size is shown as the count.
-                if (AlertData.get(0).getResponse().equals("OK")) {
+                if (AlertData != null && !AlertData.isEmpty() && AlertData.get(0).getResponse().equals("OK")) {
                     String Total_Alert = String.valueOf(AlertData.size());
                     Alert_counter.setText(Total_Alert);
                 } else {
@@ -1033,7 +1068,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
 
-                Log.e("Alert Response Error", t.getMessage());
+                Log.e("Alert Response Error", String.valueOf(t.getMessage()));
 
             }
         });
@@ -1060,8 +1095,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
              // yyyy-MM-dd to equal Today.
              Split = AllAlertSqliteList.get(i).getAlert_dateTime();
              Split = Split.split(" ")[0];
-            // Today_date is fixed in onCreate. Refreshes after midnight therefore keep matching
-            // the creation day.
+            // Today_date is set in onCreate and moved on by each refresh.
             Today = formatter.format(Today_date);
 
             if (Split.equals(Today)) {

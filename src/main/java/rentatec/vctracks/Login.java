@@ -103,13 +103,14 @@ public class Login extends AppCompatActivity {
         userService.login(username, password).enqueue(new Callback<ResObj>() {
             @Override
             public void onResponse(Call<ResObj> call, Response<ResObj> response) {
-                if (String.valueOf(response.body().getResponse()).equals("ok")) {
+                if (response.body() != null && String.valueOf(response.body().getResponse()).equals("ok")) {
                     Intent intent = new Intent(Login.this, MainActivity.class);
                     startActivity(intent);
                     progressBar.setVisibility(View.GONE);
                     edit = sharedPreferences_Login_Session.edit();
                     edit.putString("User_Email", username);
-                    edit.putString("User_Pass", password);
+                    // The password is not kept; one kept by an earlier sign-in is removed.
+                    edit.remove("User_Pass");
                     edit.putString("User_id", String.valueOf(response.body().getId()));
                     DataRetriving(String.valueOf(response.body().getId()));
                     edit.putInt("Condition", 0);
@@ -169,7 +170,7 @@ public class Login extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
                 AlertLiveData = response.body();
-                if(AlertLiveData.get(0).getResponse().equals("ok")){
+                if(AlertLiveData != null && !AlertLiveData.isEmpty() && AlertLiveData.get(0).getResponse().equals("ok")){
                     for (int i = 0; i <AlertLiveData.size() ; i++) {
                         alertData.setAsset_id(AlertLiveData.get(i).getAssetid());
                         alertData.setAlert_address(AlertLiveData.get(i).getAddress());
@@ -192,7 +193,7 @@ public class Login extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Alert For Live",t.getMessage());
+                Log.e("Alert For Live", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -59,6 +59,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     Format timeformater;
     String time1,time2,Divided_TimeString;
     long divided_time;
+    Handler handler = new Handler();
 
 
     @Override
@@ -106,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         TextView username = (TextView) Header_view.findViewById(R.id.tv_main_username);
         username.setText("User : "+User_name);
 
-        String oo = sharedPreferences_front_scrn.getString("FristScreen",null);
+        String oo = sharedPreferences_front_scrn.getString("FristScreen","default");
         if (Dispaly_String.equals("empty")){
             switch (oo) {
             case "DashBoard":
@@ -131,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void doTheAutoRefresh() {
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -141,6 +142,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }, 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The refresh chain ends with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -214,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(Call<ResObj> call, Response<ResObj> response) {
                 DashboardItem = response.body();
-                if (DashboardItem.getResponse().equals("OK")) {
+                if (DashboardItem != null && "OK".equals(DashboardItem.getResponse())) {
                     editor = ShrePrefenDahBoardData.edit();
                     editor.putString("Runing", DashboardItem.getRunning());
                     editor.putString("Inactive", DashboardItem.getInactive());
@@ -236,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onFailure(Call<ResObj> call, Throwable t) {
-                Log.e("Dash Board Item",t.getMessage());
+                Log.e("Dash Board Item", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -289,6 +297,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
                 LiveDatas = response.body();
+                if (LiveDatas == null) {
+                    return;
+                }
                 for (int i = 0; i < LiveDatas.size(); i++) {
                     Log.d("Asset_id_main", LiveDatas.get(i).getAssetid());
                     RunningStatus(LiveDatas.get(i).getAssetid());
@@ -297,17 +308,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("In Map Data Re", t.getMessage());
+                Log.e("In Map Data Re", String.valueOf(t.getMessage()));
             }
         });
     }
 
     private void RunningStatus(final String Asset) {
-        userService.getRuningStatus("2018-8-18 00:00","2018-8-18 11:50",Asset).enqueue(new Callback<ArrayList<ResObj>>() {
+        // Today from midnight to now, as the other screens send it.
+        Date Now = new Date();
+        userService.getRuningStatus(new SimpleDateFormat("yyyy-M-d").format(Now) + " 00:00", new SimpleDateFormat("yyyy-M-d H:m").format(Now), Asset).enqueue(new Callback<ArrayList<ResObj>>() {
             @Override
             public void onResponse(Call<ArrayList<ResObj>> call, Response<ArrayList<ResObj>> response) {
                 Runig = response.body();
-                if (Runig.get(0).getResponse().equals("OK")){
+                if (Runig != null && !Runig.isEmpty() && Runig.get(0).getResponse().equals("OK")){
                     miliformatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     miliformatter.setTimeZone(TimeZone.getTimeZone("IST*"));
                     Current_Date = new Date(System.currentTimeMillis());
@@ -334,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onFailure(Call<ArrayList<ResObj>> call, Throwable t) {
-                Log.e("Travel Response Erro",t.getMessage());
+                Log.e("Travel Response Erro", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -19,7 +19,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Shows stored alerts for the last week and removes rows dated exactly eight days back.
+ * Shows stored alerts for the last week and removes rows dated exactly eight days back. With none
+ * to show, it says "No Data Found!".
  */
 public class OneWeekAlertList extends Fragment {
     private static RecyclerView recyclerView;
@@ -82,13 +83,15 @@ View view;
                 // The id is stored as text; a non-numeric id throws NumberFormatException here.
                 id=Integer.parseInt(AllAlertSqliteList.get(i).getId());
                 sqliteDataBase.DeleteRow(id);
-            }else {
-                adpter = new AlertAdpter(AllAlertSqliteList);
-                recyclerView.setAdapter(adpter);
-                if(YesterDayAlertList.size()==0){
-                    Snackbar.make(view,"No Data Found!", Snackbar.LENGTH_LONG).show();
-                }
+            }else if(Split.compareTo(YesterDay) >= 0) {
+                // yyyy-MM-dd dates sort as text, so this keeps the rows of the last week.
+                YesterDayAlertList.add(AllAlertSqliteList.get(i));
             }
+        }
+        adpter = new AlertAdpter(YesterDayAlertList);
+        recyclerView.setAdapter(adpter);
+        if(YesterDayAlertList.size()==0){
+            Snackbar.make(view,"No Data Found!", Snackbar.LENGTH_LONG).show();
         }
     }
 }

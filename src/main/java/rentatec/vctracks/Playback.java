@@ -62,7 +62,7 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
                 Positions = response.body();
-                if (!Positions.get(0).getResponse().equals("OK")) {
+                if (Positions == null || Positions.isEmpty() || !Positions.get(0).getResponse().equals("OK")) {
                     Toast.makeText(Playback.this, "No Playback Data Available", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -79,7 +79,7 @@ public class Playback extends AppCompatActivity implements OnMapReadyCallback {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Playback", t.getMessage());
+                Log.e("Playback", String.valueOf(t.getMessage()));
             }
         });
     }

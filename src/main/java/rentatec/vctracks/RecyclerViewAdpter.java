@@ -57,6 +57,7 @@ public class RecyclerViewAdpter extends RecyclerView.Adapter<RecyclerViewAdpter.
                 holder.Vichele_icon.setImageResource(R.drawable.truck_stop);
                 break;
             case "map_icons/un_b.gif":
+            default:
                 holder.Vichele_icon.setImageResource(R.drawable.truck_nodata);
                 break;
         }
@@ -102,6 +103,8 @@ public class RecyclerViewAdpter extends RecyclerView.Adapter<RecyclerViewAdpter.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // This runs off the main thread, so it fills a local list; publishResults sets it.
+                List<ResObj> filterLists;
                 String charString = charSequence.toString();
                 if (charString.isEmpty()) {
                     filterLists = AllData;
@@ -148,6 +151,9 @@ public class RecyclerViewAdpter extends RecyclerView.Adapter<RecyclerViewAdpter.
                     // Opens StatusItemList for the tapped row of the filtered list, passing its
                     // assetid under "asset_id".
                     int position=getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent=new Intent(itemView.getContext(),StatusItemList.class);
                     intent.putExtra("asset_id",filterLists.get(position).getAssetid());
                     itemView.getContext().startActivity(intent);

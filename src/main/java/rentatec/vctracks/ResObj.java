@@ -96,11 +96,10 @@ public class ResObj {
     @SerializedName("Running")
     private String running;
     /**
-     * This field is static, so Gson skips it by default, and every instance shares one value.
-     * getspeed reads it, while getSpeed reads the field mapped to "Speed".
+     * getspeed reads this field, mapped to "speed", while getSpeed reads the one mapped to "Speed".
      */
     @SerializedName("speed")
-    public static String Speed;
+    public String Speed;
 
     /**
      * Filled from the "lng" key.

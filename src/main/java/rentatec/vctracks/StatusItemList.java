@@ -110,6 +110,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
     Spinner spinner;
     List<String> categories;
  Toolbar toolbar;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -381,7 +382,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                 ListData=response.body();
                 // Only the first element's response field is checked, and the match is
                 // case-sensitive on "ok". The summary and running-status calls expect "OK".
-                if(ListData.get(0).getResponse().equals("ok")) {
+                if(ListData != null && !ListData.isEmpty() && ListData.get(0).getResponse().equals("ok")) {
                     for (int j = 0; j < ListData.size(); j++) {
                         // Only rows for this asset are copied. Everything below reads element 0 of
                         // FetchData.
@@ -409,6 +410,10 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                             FetchData.add(obj);
                         }
                     }
+                    if (FetchData.isEmpty()) {
+                        Toast.makeText(StatusItemList.this,"No Data Availble ",Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     double firlelat=Double.parseDouble(FetchData.get(0).getLat());
                     double firlelong=Double.parseDouble(FetchData.get(0).getLang());
                     LatLng latLng=new LatLng(firlelat,firlelong);
@@ -418,8 +423,12 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                     second_Location.setLatitude(Double.valueOf(FetchData.get(0).getLat()));
                     // Bearing is measured from the first position loaded by FristPostion to the
                     // current fix, in degrees east of true north, and it rotates the flat marker.
-                    // This needs fristliction to be set first, which is why DataRetriving only
-                    // starts once the map has loaded.
+                    // When the map loads before FristPostion's answer, this fix is the first.
+                    if (fristliction == null) {
+                        fristliction = second_Location;
+                        Fris_lat = second_Location.getLatitude();
+                        Fris_Lng = second_Location.getLongitude();
+                    }
                     bearing =fristliction.bearingTo(second_Location);
 
                     Marker_icon=FetchData.get(0).getLabel();
@@ -465,7 +474,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Response Erro", t.getMessage());
+                Log.e("Response Erro", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -503,6 +512,10 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                 // The switch matches the displayed text, so the cases must stay identical to the
                 // entries in categories, including the spelling "Setelite".
                 String item=adapterView.getItemAtPosition(i).toString();
+                // The first selection can come before the map is ready.
+                if (mgoogleMap == null) {
+                    return;
+                }
                 switch (item){
                     case "Normal":
                         mgoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -534,6 +547,9 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
 
                 RunigTimeDate=response.body();
+                if (RunigTimeDate == null || RunigTimeDate.isEmpty()) {
+                    return;
+                }
                 Log.d("Response URL", String.valueOf(RunigTimeDate.size()));
                 Log.d("Response URL", String.valueOf(response.raw().request().url()));
                 Log.d("Response URL", RunigTimeDate.get(0).getResponse());
@@ -553,7 +569,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Travel Response Erro", t.getMessage());
+                Log.e("Travel Response Erro", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -564,6 +580,9 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
             @Override
             public void onResponse(Call<ArrayList<ResObj>> call, Response<ArrayList<ResObj>> response) {
                 RuningDataUs=response.body();
+                if (RuningDataUs == null || RuningDataUs.isEmpty()) {
+                    return;
+                }
                 Log.d("Response size", String.valueOf(RuningDataUs.size()));
                 Log.d("Response URL", String.valueOf(response.raw().request().url()));
                 SumTime=0;
@@ -572,10 +591,10 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                     StopTime=0;
                     for (int k=0;k<RuningDataUs.size();k++){
                         try {
-                            // The "hh" pattern is the 1–12 hour field. Each row's span is Time2
+                            // The "HH" pattern is the 0–23 hour field. Each row's span is Time2
                             // minus Time1, so "10:15:00" to "10:45:30" gives 1,830,000 ms, which
                             // adds 00:30:30.
-                            df=new SimpleDateFormat("hh:mm:ss");
+                            df=new SimpleDateFormat("HH:mm:ss");
                             date1=null;
                             date1 = df.parse(RuningDataUs.get(k).getTime1());
                             date2 = df.parse(RuningDataUs.get(k).getTime2());
@@ -602,7 +621,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                     // static field.
                     TvFromLastStopTotalTime.setText(diffTime);
                     try {
-                        df=new SimpleDateFormat("hh:mm:ss");
+                        df=new SimpleDateFormat("HH:mm:ss");
                         date1=null;
                         date1 = df.parse(diffTime);
                         // Subtracts the total running time from the clock time captured in
@@ -625,7 +644,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                         e.printStackTrace();
                     }
                     try {
-                        df=new SimpleDateFormat("hh:mm:ss");
+                        df=new SimpleDateFormat("HH:mm:ss");
                         date1=null;
                         // Uses only the last row's span, and the same text fills both the "from
                         // last stop" and "at last stop" views.
@@ -655,7 +674,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
             @Override
             public void onFailure(Call<ArrayList<ResObj>> call, Throwable t) {
-                Log.e("Travel Response Erro", t.getMessage());
+                Log.e("Travel Response Erro", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -667,9 +686,9 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
                 Log.e("Response", String.valueOf(response.code()));
                 RefreshingData=response.body();
-                // Only an empty body shows the toast. A list with no row for this asset leaves the
-                // map and the fields untouched.
-                if(RefreshingData.size()!=0){
+                // Only an empty or missing body shows the toast. A list with no row for this asset
+                // leaves the map and the fields untouched.
+                if(RefreshingData!=null && RefreshingData.size()!=0){
                     for(int l=0;l<RefreshingData.size();l++){
                         if(RefreshingData.get(l).getAssetid().equals(AssetId)){
                             Fris_lat=Double.valueOf(RefreshingData.get(l).getLat());
@@ -679,8 +698,12 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                             fristliction.setLongitude(Fris_Lng);
 
                             LatLng latLng=new LatLng(Fris_lat,Fris_Lng);
-                            // This is the only place that sets the zoom level.
-                            mgoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,15));                    }
+                            // This is the only place that sets the zoom level. The map may not be
+                            // ready yet.
+                            if (mgoogleMap != null) {
+                                mgoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,15));
+                            }
+                        }
                     }
                 }else{
                     Toast.makeText(StatusItemList.this,"No Data Availble ",Toast.LENGTH_LONG).show();
@@ -688,7 +711,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
             }
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Response Erro", t.getMessage());
+                Log.e("Response Erro", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -696,15 +719,23 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
     //Reloads all data every 20 seconds
     private void doTheAutoRefresh() {
-        // The Handler is created here on the main thread, so its Runnables run there. Every
-        // onResume starts its own 20000 ms chain, and each run schedules the next one.
-        final Handler handler = new Handler();
+        // The Handler is created with the activity on the main thread, so its Runnables run
+        // there. onResume starts the 20000 ms chain, each run schedules the next, and onPause
+        // ends it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The window and "today" move on to now.
+                calendar.setTimeInMillis(System.currentTimeMillis());
+                selectedDate = calendar.get(Calendar.DAY_OF_MONTH);
+                selectedMonth = calendar.get(Calendar.MONTH)+1;
+                selectedYear = calendar.get(Calendar.YEAR);
+                hour = calendar.get(Calendar.HOUR_OF_DAY);
+                minute = calendar.get(Calendar.MINUTE);
+                SWich_Date=String.valueOf(selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+"00:00");
+                STo_date= String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate+" "+hour+":"+minute);
+                Today_date=calendar.getTime();
                 DataRetriving(raj);
-                // These reuse the date window built in onCreate, so refreshes keep querying from
-                // midnight up to the creation time.
                 TravelSumaryData(raj,AssetId,SWich_Date, STo_date);
                 RuningStatus(AssetId);
                 Log.d("Refresh", "Done");
@@ -712,6 +743,12 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                 doTheAutoRefresh();
             }
         }, 20000);
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     @Override
@@ -732,14 +769,14 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
               AlertData=response.body();
                 // Any response other than "OK" shows a count of 0. Otherwise the count is the
                 // number of rows returned.
-                if(AlertData.get(0).getResponse().equals("OK")){
+                if(AlertData!=null && !AlertData.isEmpty() && AlertData.get(0).getResponse().equals("OK")){
                     String count=String.valueOf(AlertData.size());
                     Alert_Counter.setText(count);
                 } else Alert_Counter.setText("0");
             }
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Alert Response Error", t.getMessage());
+                Log.e("Alert Response Error", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -757,8 +794,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
             // yyyy-MM-dd form. That form is zero-padded, so stored dates must be padded the same
             // way to match.
             Split=Split.split(" ")[0];
-            // Today_date is captured in onCreate, so "today" stays the creation day across
-            // refreshes.
+            // Today_date is captured in onCreate and moved on by each refresh.
             Today=formatter.format(Today_date);
             if(Split.equals(Today)){
                 alertData=new AlertData();

@@ -57,7 +57,7 @@ public class Stop_Summary extends Fragment {
      * return whatever was written last.
      */
     static  String SWich_Date,STo_date,Today,Split,Swich_time,Sto_time;
-    private static  RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     StopSmryAdpter adapter;
     SearchView mSearchView;
     Calendar calendar;
@@ -68,6 +68,7 @@ public class Stop_Summary extends Fragment {
     SqliteDataBase sqliteDataBase;
     List<AlertData> AllAlertSqliteList, TodayAlertList;
     TravelSummary travelSummary;
+    Handler handler = new Handler();
 
 
 
@@ -100,7 +101,7 @@ public class Stop_Summary extends Fragment {
         calendar.setTimeInMillis(System.currentTimeMillis());
         selectedDate = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH counts from 0, so adding one gives the calendar month. March comes back
-        // as 2 and is stored as 3.
+        // as 2 and is stored as 3; the pickers store it the same way.
         selectedMonth = calendar.get(Calendar.MONTH)+1;
         selectedYear = calendar.get(Calendar.YEAR);
         hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -150,7 +151,10 @@ public class Stop_Summary extends Fragment {
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                adapter.getFilter().filter(newText);
+                // The vehicle list may not have arrived yet.
+                if (adapter != null) {
+                    adapter.getFilter().filter(newText);
+                }
                 return true;
             }
         });
@@ -162,8 +166,8 @@ public class Stop_Summary extends Fragment {
     }
     /**
      * Loads the user's vehicle list. If the first element says "ok", it binds the list and
-     * requests a stop summary for each asset; otherwise it shows "No Data Available". A failure
-     * only hides the progress bar.
+     * requests a stop summary for each asset; otherwise, or on a failure, it shows "No Data
+     * Available".
      */
     private void AllStopTravellData(String usrId, Context context) {
 
@@ -175,7 +179,7 @@ public class Stop_Summary extends Fragment {
                 // The first element carries the status for the whole list. equals is
                 // case-sensitive and expects lowercase "ok", while the stop request checks for
                 // "OK".
-                if (UserData.get(0).getResponse().equals("ok")) {
+                if (UserData != null && !UserData.isEmpty() && UserData.get(0).getResponse().equals("ok")) {
                     adapter = new StopSmryAdpter(UserData,getActivity());
                     recyclerView.setAdapter(adapter);
                     // This sends one stop-summary request per asset. Responses can arrive in any
@@ -196,6 +200,7 @@ public class Stop_Summary extends Fragment {
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 System.out.print(t);
+                Snackbar.make(view, "No Data Available", Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -220,23 +225,24 @@ public class Stop_Summary extends Fragment {
         // the last one picked.
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                if (selectedDate == dayOfMonth && selectedMonth == monthOfYear && selectedYear == year) {
+                if (selectedDate == dayOfMonth && selectedMonth == monthOfYear + 1 && selectedYear == year) {
                     // DatePicker months are 0-based, so the +1 turns month 2 into "3" for display.
+                    Wich_Date.setText(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
+                    SWich_Date=String.valueOf(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
+                } else if (selectedYear != year) {
                     Wich_Date.setText(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
                     SWich_Date=String.valueOf(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
                 } else if (selectedDate != dayOfMonth) {
                     Wich_Date.setText(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
                     SWich_Date=String.valueOf(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
-                } else if (selectedMonth != monthOfYear) {
+                } else if (selectedMonth != monthOfYear + 1) {
                     Wich_Date.setText(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
                     SWich_Date=String.valueOf(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
                 }
-                // selectedDate, selectedMonth and selectedYear are shared by both pickers and feed
-                // the per-asset request. Picking either the from date or the to date changes the
-                // one day used there. After a pick, selectedMonth holds the picker's 0-based
-                // month, while onCreateView stores it 1-based.
+                // selectedDate, selectedMonth and selectedYear are shared by both pickers and hold
+                // the last date picked in either, with the month 1-based as onCreateView stores it.
                 selectedDate = dayOfMonth;
-                selectedMonth = monthOfYear;
+                selectedMonth = monthOfYear + 1;
                 selectedYear = year;
             }
         });
@@ -277,7 +283,7 @@ public class Stop_Summary extends Fragment {
 
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                if (selectedDate == dayOfMonth && selectedMonth == monthOfYear && selectedYear == year) {
+                if (selectedDate == dayOfMonth && selectedMonth == monthOfYear + 1 && selectedYear == year) {
                     To_Date.setText(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
 
                     STo_date=year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth;
@@ -289,12 +295,12 @@ public class Stop_Summary extends Fragment {
                 } else if (selectedDate != dayOfMonth) {
                     To_Date.setText(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
                     STo_date=year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth;
-                } else if (selectedMonth != monthOfYear) {
+                } else if (selectedMonth != monthOfYear + 1) {
                     To_Date.setText(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
                     STo_date=year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth;
                 }
                 selectedDate = dayOfMonth;
-                selectedMonth = monthOfYear;
+                selectedMonth = monthOfYear + 1;
                 selectedYear = year;
             }
         });
@@ -371,12 +377,13 @@ public class Stop_Summary extends Fragment {
         return Sto_time;
     }
 
-    // Reloads the data every 10 seconds and reschedules itself
+    // Reloads the data every 10 seconds and reschedules itself; only one chain runs at a time,
+    // and onDestroy ends it.
     private void doTheAutoRefresh() {
 
 
-
-        new Handler().postDelayed(new Runnable() {
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -384,8 +391,10 @@ public class Stop_Summary extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 AllStopTravellData(USer_Id,getActivity());
                 // This runs right after the request is enqueued, before its response arrives, so
-                // the adapter still holds the earlier list.
-                adapter.notifyDataSetChanged();
+                // the adapter still holds the earlier list, or is null if no list came yet.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 AlertData();
 
                 doTheAutoRefresh();
@@ -433,6 +442,7 @@ public class Stop_Summary extends Fragment {
         public void onDestroy(){
             super.onDestroy();
             super.onDestroy();
+            handler.removeCallbacksAndMessages(null);
             Log.d("Acti","Destroy");
             travelSummary=new TravelSummary();
             // Exceptions from trimCache are only printed, so destruction carries on.
@@ -443,21 +453,21 @@ public class Stop_Summary extends Fragment {
         }
 
     /**
-     * Requests the stop summary for one asset. It shows the progress bar, which nothing in this
-     * callback hides again.
+     * Requests the stop summary for one asset in the picked window. It shows the progress bar,
+     * which nothing in this callback hides again.
      */
     private void AllStopTravellData( String assetid ) {
         progressBar.setVisibility(View.VISIBLE);
-        // The window runs from midnight to hour:minute on the selected day, and both ends use the
-        // same selectedYear, selectedMonth and selectedDate. Sto_time, Swich_time and STo_date are
-        // not read here. With selectedMonth 3, selectedDate 5, hour 9 and minute 5 it sends "Y-3-5
-        // 00:00" and "Y-3-5 9:5", with no zero padding.
-        userService.getStopSumry( USer_Id,assetid,selectedYear+ "-" +selectedMonth
-                        + "-" +selectedDate + " " + "00:00",selectedYear+ "-" +selectedMonth
-                        + "-" +selectedDate + " " + hour+":"+minute).enqueue(new Callback<ArrayList<ResObj>>() {
+        // The window runs from the picked from date and time to the picked to date and time, by
+        // default midnight to the load time today, with no zero padding: "Y-3-5 00:00", "Y-3-5 9:5".
+        userService.getStopSumry( USer_Id,assetid,getSWich_Date() + " " + getWich_Time(),
+                        getSTo_date() + " " + getTo_Time()).enqueue(new Callback<ArrayList<ResObj>>() {
             @Override
             public void onResponse(Call<ArrayList<ResObj>> call, Response<ArrayList<ResObj>> response) {
                 StopedData = response.body();
+                if (StopedData == null || StopedData.isEmpty()) {
+                    return;
+                }
 
                 // This logs the status of the vehicle list, not of this stop response.
                 Log.d("DAtaResponse",UserData.get(0).getResponse());
@@ -492,7 +502,7 @@ public class Stop_Summary extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<ResObj>> call, Response<ArrayList<ResObj>> response) {
                 String text = "No Stops Found";
-                if (response.body().get(0).getResponse().equals("OK")) {
+                if (response.body() != null && !response.body().isEmpty() && response.body().get(0).getResponse().equals("OK")) {
                     text = "";
                     for (ResObj stop : response.body()) {
                         text += stop.getStart_date() + " " + stop.getStart_time() + " - " + stop.getEnd_date() + " "
@@ -504,7 +514,7 @@ public class Stop_Summary extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<ResObj>> call, Throwable t) {
-                Log.e("Stop Summary", t.getMessage());
+                Log.e("Stop Summary", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -34,7 +34,7 @@ public class TravelSummary extends Stop_Summary {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
                 String text = "No Trips Found";
-                if (response.body().get(0).getResponse().equals("OK")) {
+                if (response.body() != null && !response.body().isEmpty() && response.body().get(0).getResponse().equals("OK")) {
                     text = "";
                     for (ResObj trip : response.body()) {
                         text += trip.getStart_date() + " " + trip.getStart_time() + " - " + trip.getEnd_date() + " "
@@ -48,7 +48,7 @@ public class TravelSummary extends Stop_Summary {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Travel Summary", t.getMessage());
+                Log.e("Travel Summary", String.valueOf(t.getMessage()));
             }
         });
     }

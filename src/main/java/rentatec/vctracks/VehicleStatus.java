@@ -51,7 +51,7 @@ public class VehicleStatus extends Fragment {
         ApiUtils.getUserService().getUsers(User_id).enqueue(new Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
-                if (response.body().get(0).getResponse().equals("ok")) {
+                if (response.body() != null && !response.body().isEmpty() && response.body().get(0).getResponse().equals("ok")) {
                     adpter = new RecyclerViewAdpter(response.body());
                     recyclerView.setAdapter(adpter);
                 }
@@ -59,7 +59,7 @@ public class VehicleStatus extends Fragment {
 
             @Override
             public void onFailure(Call<List<ResObj>> call, Throwable t) {
-                Log.e("Vehicle Status", t.getMessage());
+                Log.e("Vehicle Status", String.valueOf(t.getMessage()));
             }
         });
         return view;

@@ -1,6 +1,7 @@
 package rentatec.vctracks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ public class AlertFromSqliteTest extends ServerTest {
     @Test
     public void showsTheWeeksAlertsNewestFirstAndDeletesThoseEightDaysOld() {
         SqliteDataBase alerts = new SqliteDataBase(RuntimeEnvironment.getApplication(), "UnitrackDatabase.db", null, 1);
+        alert(alerts, 10, "Power off");
         alert(alerts, 8, "GPS OFF");
         alert(alerts, 3, "Door on");
         alert(alerts, 0, "Ignition off");
@@ -36,7 +38,16 @@ public class AlertFromSqliteTest extends ServerTest {
         RecyclerView list = screen.findViewById(R.id.alert_recyclel);
         assertTrue(texts(list.getChildAt(0)).startsWith("TN 01 AB 1234\nIgnition off\n"));
         assertTrue(texts(list.getChildAt(1)).startsWith("TN 01 AB 1234\nDoor on\n"));
-        assertEquals(2, alerts.GetData().size());
-        assertEquals("Door on", alerts.GetData().get(0).getAlrtType());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse(texts(screen).contains("No Data Found!"));
+        assertEquals(3, alerts.GetData().size());
+        assertEquals("Door on", alerts.GetData().get(1).getAlrtType());
+    }
+
+    @Test
+    public void saysSoWhenThereAreNone() {
+        AlertFromSqlite screen = Robolectric.buildActivity(AlertFromSqlite.class).setup().get();
+        advance(100);
+        assertTrue(texts(screen).contains("No Data Found!"));
     }
 }

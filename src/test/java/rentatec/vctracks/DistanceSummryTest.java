@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DistanceSummryTest extends ServerTest {
 
@@ -35,5 +36,16 @@ public class DistanceSummryTest extends ServerTest {
         assertTrue(sinceYesterday, sinceYesterday.contains("TN 01 AB 1234\n55.5 Km\n"));
         String week = tab(screen, 2);
         assertTrue(week, week.contains("TN 01 AB 1234\n64.5 Km\n") && week.contains("TN 03 EF 9012\n50.5 Km\n"));
+    }
+
+    @Test
+    public void serverErrorsSaySoAndPauseEndsTheRefresh() throws Exception {
+        signIn();
+        answering(0);
+        ActivityController<DistanceSummry> controller = Robolectric.buildActivity(DistanceSummry.class).setup();
+        settle("/users");
+        assertTrue(texts(controller.get()).contains("No Data Available"));
+        controller.pause();
+        assertNoCallsFor(60000);
     }
 }

@@ -17,9 +17,14 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class InMApPostionTest extends ServerTest {
+    static final String VEHICLE = "[{\"assetid\":\"V1001\",\"label\":\"map_icons/on_b.gif\",\"lat\":\"13.0067\",\"lng\":\"80.2206\","
+            + "\"Ignition\":\"on\",\"AC\":\"on\",\"GPS\":\"ON\",\"Power\":\"on\",\"FUEL\":\"on\",\"DOOR\":\"off\",\"response\":\"ok\"}]";
+    /** One run of the asset's, from 11:50 to 12:10. */
+    static final String NOON_RUN = "[{\"time1\":\"11:50:00\",\"time2\":\"12:10:00\",\"response\":\"OK\"}]";
 
     static InMApPostion open(int condition, String asset) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InMApPostion.class)
@@ -80,5 +85,29 @@ public class InMApPostionTest extends ServerTest {
         InMApPostion screen = open(4, "V1006");
         assertEquals(R.drawable.map_tankertruck_inactive, screen.mGoogleMap.getMarkers().get(0).getIcon().getResourceId());
         assertTrue(screen.mGoogleMap.isTrafficEnabled());
+    }
+
+    @Test
+    public void mapBeforeTheFirstFixANoonRunServerErrorsAndPause() throws Exception {
+        signIn();
+        answering(2000, "/users", VEHICLE, "/running", NOON_RUN);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InMApPostion.class)
+                .putExtra("condition", 0).putExtra("assets_id", "V1001");
+        ActivityController<InMApPostion> late = Robolectric.buildActivity(InMApPostion.class, intent).setup();
+        final InMApPostion screen = late.get();
+        advance(GoogleMap.LOAD_MILLIS);
+        await(() -> !screen.mGoogleMap.getMarkers().isEmpty());
+        assertEquals(0f, screen.mGoogleMap.getMarkers().get(0).getRotation(), 0);
+        await(() -> screen.TvFromLastStopTotalTime.getText().toString().equals("00:20:00"));
+        assertEquals("00:20:00", screen.TvFromLastStopTime.getText().toString());
+        await(() -> screen.mGoogleMap.getCameraPosition().zoom == 15f);
+        late.pause();
+
+        answering(0);
+        ActivityController<InMApPostion> failing = Robolectric.buildActivity(InMApPostion.class, intent).setup();
+        advance(GoogleMap.LOAD_MILLIS);
+        settle("/users", "/travel", "/running");
+        failing.pause();
+        assertNoCallsFor(40000);
     }
 }

@@ -1,6 +1,7 @@
 package rentatec.vctracks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -35,6 +36,7 @@ public class LoginTest extends ServerTest {
         await(login::isFinishing);
         started(login, MainActivity.class);
         assertEquals("101", login.getSharedPreferences("LoginSession", 0).getString("User_id", null));
+        assertNull(login.getSharedPreferences("LoginSession", 0).getString("User_Pass", null));
         final SqliteDataBaseForAlert snapshot = new SqliteDataBaseForAlert(login, "AlertDataBase.db", null, 1);
         await(() -> snapshot.GetAsset("V1006") != null);
         assertEquals("on", snapshot.GetAsset("V1001").getAlert_ignition());
@@ -43,5 +45,17 @@ public class LoginTest extends ServerTest {
         Login again = Robolectric.buildActivity(Login.class).setup().get();
         assertTrue(again.isFinishing());
         started(again, MainActivity.class);
+    }
+
+    @Test
+    public void serverErrorsShowTheLoginErrorOrAreLeftAfterSignIn() throws Exception {
+        answering(0);
+        final Login failed = tryLogin("demo@rentatec.in", "demo123");
+        await(() -> texts(failed).contains("Please Check User name and Password"));
+
+        answering(0, "/login", "{\"response\":\"ok\",\"id\":\"101\"}");
+        Login login = tryLogin("demo@rentatec.in", "demo123");
+        settle("/users");
+        assertTrue(login.isFinishing());
     }
 }

@@ -18,6 +18,7 @@ import java.security.Permission;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +47,25 @@ public class MainActivityTest extends ServerTest {
         assertTrue(main().getSupportFragmentManager().findFragmentById(R.id.content_main_lau) instanceof VehicleStatus);
         main.getSharedPreferences("FristScreenSelection", 0).edit().putString("FristScreen", "Live Tracking").commit();
         started(main(), DemoClustering.class);
+        main.getSharedPreferences("FristScreenSelection", 0).edit().remove("FristScreen").commit();
+        assertTrue(main().getSupportFragmentManager().findFragmentById(R.id.content_main_lau) instanceof DashBoard);
+    }
+
+    @Test
+    public void serverErrorsAreLeftAndTheRefreshEndsWithTheScreen() throws Exception {
+        signIn();
+        answering(0, "/users", InMApPostionTest.VEHICLE);
+        ActivityController<MainActivity> withVehicle = Robolectric.buildActivity(MainActivity.class).setup();
+        advance(1000);
+        settle("/users", "/running", "/dashboard");
+        withVehicle.pause().stop().destroy();
+        answering(0);
+        ActivityController<MainActivity> withNothing = Robolectric.buildActivity(MainActivity.class).setup();
+        advance(1000);
+        settle("/users", "/dashboard");
+        withNothing.pause().stop().destroy();
+
+        assertNoCallsFor(3000);
     }
 
     private static android.view.MenuItem drawerItem(MainActivity main, int id) {

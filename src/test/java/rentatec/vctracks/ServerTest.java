@@ -11,10 +11,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,6 +50,54 @@ public abstract class ServerTest {
             server = TrackingServer.start(0, TrackingServer.SAMPLE_DATA);
         }
         System.setProperty("vctracks.server", server.url());
+    }
+
+    /** The paths that the server of answering was asked for, in order. */
+    static final List<String> asked = Collections.synchronizedList(new ArrayList<>());
+
+    /**
+     * Points the app at a server that answers each path given with the JSON after it (the first
+     * call of each path after firstDelay ms) and any other path with status 500 and no body.
+     */
+    static void answering(final long firstDelay, String... pathsAndJson) throws IOException {
+        final List<String> answers = Arrays.asList(pathsAndJson);
+        asked.clear();
+        HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            boolean first = !asked.contains(path);
+            asked.add(path);
+            int at = answers.indexOf(path);
+            try {
+                Thread.sleep(first && at >= 0 ? firstDelay : 0);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] json = at < 0 ? new byte[0] : answers.get(at + 1).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(at < 0 ? 500 : 200, at < 0 ? -1 : json.length);
+            exchange.getResponseBody().write(json);
+            exchange.close();
+        });
+        http.start();
+        System.setProperty("vctracks.server", "http://localhost:" + http.getAddress().getPort() + "/");
+    }
+
+    /** Waits until the paths were asked for, then runs the main looper a while for their answers. */
+    static void settle(final String... paths) throws InterruptedException {
+        await(() -> asked.containsAll(Arrays.asList(paths)));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Moves the main looper's clock on by millis and checks that the app asked answering nothing. */
+    static void assertNoCallsFor(long millis) throws InterruptedException {
+        asked.clear();
+        advance(millis);
+        Thread.sleep(300);
+        assertTrue(asked.toString(), asked.isEmpty());
     }
 
     /** What Login stores for the demo user after a successful sign-in. */

@@ -8,10 +8,13 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 
+import java.net.URLDecoder;
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StopSummaryTest extends ServerTest {
@@ -39,7 +42,8 @@ public class StopSummaryTest extends ServerTest {
     @Test
     public void aTappedVehicleShowsItsStopsInTheChosenWindow() throws InterruptedException {
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         Stop_Summary summary = open(main, R.id.nav_stop_summary);
         assertEquals("Stop Summary", main.getTitle().toString());
 
@@ -59,5 +63,38 @@ public class StopSummaryTest extends ServerTest {
 
         summary.btn_Apply.performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please Select Vehicle"));
+
+        // Leaving the screen starts the refresh, which asks each vehicle's stops in the window.
+        final String window = "from=" + yesterday.get(Calendar.YEAR) + "-" + (yesterday.get(Calendar.MONTH) + 1) + "-"
+                + yesterday.get(Calendar.DAY_OF_MONTH) + " 00:00&to=" + summary.getSTo_date() + " " + summary.getTo_Time();
+        controller.pause();
+        advance(10000);
+        await(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Response URL")) {
+                if (URLDecoder.decode(item.msg).contains(window)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void serverErrorsASearchBeforeTheListAndTheRefreshEndsWithTheScreen() throws Exception {
+        signIn();
+        answering(0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_stop_summary));
+        main.getSupportFragmentManager().executePendingTransactions();
+        Stop_Summary summary = (Stop_Summary) main.getSupportFragmentManager().findFragmentById(R.id.content_main_lau);
+        summary.mSearchView.setQuery("tn", false);
+        settle("/users");
+        assertTrue(texts(main).contains("No Data Available"));
+        controller.pause();
+        advance(10000);
+        settle("/users");
+        controller.stop().destroy();
+        assertNoCallsFor(30000);
     }
 }
