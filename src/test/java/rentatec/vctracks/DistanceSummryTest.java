@@ -42,9 +42,8 @@ public class DistanceSummryTest extends ServerTest {
     public void serverErrorsSaySoAndPauseEndsTheRefresh() throws Exception {
         signIn();
         answering(0);
-        ActivityController<DistanceSummry> controller = Robolectric.buildActivity(DistanceSummry.class).setup();
-        settle("/users");
-        assertTrue(texts(controller.get()).contains("No Data Available"));
+        final ActivityController<DistanceSummry> controller = Robolectric.buildActivity(DistanceSummry.class).setup();
+        await(() -> texts(controller.get()).contains("No Data Available"));
         controller.pause();
         assertNoCallsFor(60000);
     }

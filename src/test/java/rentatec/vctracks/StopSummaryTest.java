@@ -84,13 +84,13 @@ public class StopSummaryTest extends ServerTest {
         signIn();
         answering(0);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+        final MainActivity main = controller.get();
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_stop_summary));
         main.getSupportFragmentManager().executePendingTransactions();
         Stop_Summary summary = (Stop_Summary) main.getSupportFragmentManager().findFragmentById(R.id.content_main_lau);
         summary.mSearchView.setQuery("tn", false);
-        settle("/users");
-        assertTrue(texts(main).contains("No Data Available"));
+        await(() -> texts(main).contains("No Data Available"));
+        asked.clear();
         controller.pause();
         advance(10000);
         settle("/users");
