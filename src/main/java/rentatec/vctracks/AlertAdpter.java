@@ -41,10 +41,10 @@ public class AlertAdpter extends RecyclerView.Adapter<AlertAdpter.AlertViewHolde
 
         AlertViewHolder(View itemView) {
             super(itemView);
-            Vehicle_Name = (TextView) itemView.findViewById(R.id.alert_vehicle_name);
-            AlrtType = (TextView) itemView.findViewById(R.id.alert_type);
-            Date_time = (TextView) itemView.findViewById(R.id.alert_date_time);
-            Address = (TextView) itemView.findViewById(R.id.alert_address);
+            Vehicle_Name = itemView.findViewById(R.id.alert_vehicle_name);
+            AlrtType = itemView.findViewById(R.id.alert_type);
+            Date_time = itemView.findViewById(R.id.alert_date_time);
+            Address = itemView.findViewById(R.id.alert_address);
         }
     }
 }

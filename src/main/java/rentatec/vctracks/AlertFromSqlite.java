@@ -23,7 +23,7 @@ public class AlertFromSqlite extends AppCompatActivity {
 
     /** The screen's toolbar with its title and the back arrow that closes the screen. */
     static Toolbar BackToolbar(final AppCompatActivity activity, int id, String title) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(id);
+        Toolbar toolbar = activity.findViewById(id);
         toolbar.setTitle(title);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setSubtitleTextColor(Color.WHITE);

@@ -35,7 +35,7 @@ public class DashBoard extends Fragment implements SharedPreferences.OnSharedPre
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_dash_board, container, false);
         getActivity().setTitle("Dashboard");
-        recyclerView = (RecyclerView) view.findViewById(R.id.dash_recycler);
+        recyclerView = view.findViewById(R.id.dash_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         Tv_Total = CountView(R.id.dash_total, 0, null);
         Tv_Idle = CountView(R.id.dash_idle, 1, "idle");
@@ -69,7 +69,7 @@ public class DashBoard extends Fragment implements SharedPreferences.OnSharedPre
 
     /** A count that lists the vehicles whose vehicle_status is status (all for null) with the adapter's condition. */
     private TextView CountView(int id, final int condition, final String status) {
-        TextView textView = (TextView) view.findViewById(id);
+        TextView textView = view.findViewById(id);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

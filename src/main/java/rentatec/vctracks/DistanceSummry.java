@@ -18,7 +18,7 @@ public class DistanceSummry extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_distance_summry);
         AlertFromSqlite.BackToolbar(this, R.id.toolbar, "Distance Summary");
-        ViewPager viewPager = (ViewPager) findViewById(R.id.distance_pager);
+        ViewPager viewPager = findViewById(R.id.distance_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

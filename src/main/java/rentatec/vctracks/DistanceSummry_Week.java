@@ -66,11 +66,11 @@ public class DistanceSummry_Week extends Fragment {
         // Falls back to "raj" when LoginSession holds no User_id.
         user_id=sharedPreferences.getString("User_id","raj");
         getActivity().setTitle("Distance Summery");
-        progressBar=(ProgressBar) rootView.findViewById(R.id.dstnce_progress_bar);
-        TV_Date=(TextView)rootView.findViewById(R.id.tv_show_date);
+        progressBar=rootView.findViewById(R.id.dstnce_progress_bar);
+        TV_Date=rootView.findViewById(R.id.tv_show_date);
         progressBar.setVisibility(View.VISIBLE);
         userService= ApiUtils.getUserService();
-        recyclerView=(RecyclerView)rootView.findViewById(R.id.distance_smry_recy);
+        recyclerView=rootView.findViewById(R.id.distance_smry_recy);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 

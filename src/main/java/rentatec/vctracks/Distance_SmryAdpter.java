@@ -101,9 +101,9 @@ public class Distance_SmryAdpter extends RecyclerView.Adapter<Distance_SmryAdpte
 
         public ViewHolderDistAdptr(View itemView) {
             super(itemView);
-            Tv_Vechile_name=(TextView)itemView.findViewById(R.id.recy_distnc_smry_v_number);
-            Tv_TotalKm=(TextView)itemView.findViewById(R.id.recy_distnc_smry_v_total_km);
-            VechileIcon=(ImageView)itemView.findViewById(R.id.recy_distnc_smry_v_img);
+            Tv_Vechile_name=itemView.findViewById(R.id.recy_distnc_smry_v_number);
+            Tv_TotalKm=itemView.findViewById(R.id.recy_distnc_smry_v_total_km);
+            VechileIcon=itemView.findViewById(R.id.recy_distnc_smry_v_img);
         }
     }
 }

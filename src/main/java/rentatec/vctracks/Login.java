@@ -42,7 +42,7 @@ public class Login extends AppCompatActivity {
         setContentView(R.layout.loggin);
 
         et_Email = findViewById(R.id.editText_Email);
-        et_Password = (EditText) findViewById(R.id.editText_Password);
+        et_Password = findViewById(R.id.editText_Password);
         btn_Login = findViewById(R.id.button_login);
         et_Password.setTransformationMethod(new PasswordTransformationMethod());
 

@@ -51,8 +51,8 @@ View view;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_alert_sqlite, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.alert_recyclel);
-        Tv_Date=(TextView) view.findViewById(R.id.alert_date);
+        recyclerView = view.findViewById(R.id.alert_recyclel);
+        Tv_Date=view.findViewById(R.id.alert_date);
         recyclerView.setHasFixedSize(true); YesterDayAlertList = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         sqliteDataBase=new SqliteDataBase(getActivity(),"UnitrackDatabase.db",null, 1);//Db Intilzation

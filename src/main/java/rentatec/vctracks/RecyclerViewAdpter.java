@@ -136,15 +136,15 @@ public class RecyclerViewAdpter extends RecyclerView.Adapter<RecyclerViewAdpter.
         ImageView img_Ign,img_Ac,img_Fuel,img_Pwr,Vichele_icon;
         public ViewHolderA(View itemView) {
             super(itemView);
-            Vechoile_nu=(TextView)itemView.findViewById(R.id.tv_vechile_num_vechile_status);
-            StopData=(TextView)itemView.findViewById(R.id.tv_stop_time_vechile_status);
-            Adsress=(TextView)itemView.findViewById(R.id.tv_adress_vechile_status);
-            Speed=(TextView)itemView.findViewById(R.id.tv_distance_vechile_status);
-            Vichele_icon=(ImageView)itemView.findViewById(R.id.img_car_vechile_stutas);
-            img_Ign=(ImageView)itemView.findViewById(R.id.img_ign_vechile_status);
-            img_Ac =(ImageView)itemView.findViewById(R.id.img_ac_vechile_status);
-            img_Fuel =(ImageView)itemView.findViewById(R.id.img_fuel_vechile_status);
-            img_Pwr=(ImageView)itemView.findViewById(R.id.img_pwr_vechile_status);
+            Vechoile_nu=itemView.findViewById(R.id.tv_vechile_num_vechile_status);
+            StopData=itemView.findViewById(R.id.tv_stop_time_vechile_status);
+            Adsress=itemView.findViewById(R.id.tv_adress_vechile_status);
+            Speed=itemView.findViewById(R.id.tv_distance_vechile_status);
+            Vichele_icon=itemView.findViewById(R.id.img_car_vechile_stutas);
+            img_Ign=itemView.findViewById(R.id.img_ign_vechile_status);
+            img_Ac =itemView.findViewById(R.id.img_ac_vechile_status);
+            img_Fuel =itemView.findViewById(R.id.img_fuel_vechile_status);
+            img_Pwr=itemView.findViewById(R.id.img_pwr_vechile_status);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

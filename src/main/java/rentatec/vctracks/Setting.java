@@ -26,7 +26,7 @@ public class Setting extends Fragment {
         sharedPreferences_trafic_layer = getActivity().getSharedPreferences("Map_Setting", Context.MODE_PRIVATE);
         sharedPreferences_Alert_Setting = getActivity().getSharedPreferences("Alert_Setting", Context.MODE_PRIVATE);
 
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.rg_frist_screen);
+        RadioGroup radioGroup = view.findViewById(R.id.rg_frist_screen);
         switch (sharedPreferences_front_scrn.getString("FristScreen", "default")) {
             case "Vehicle Status":
                 radioGroup.check(R.id.rb_vehicle_status);
@@ -55,7 +55,7 @@ public class Setting extends Fragment {
 
     /** A switch that shows and writes one setting: on is the value Enable, off the value Disable. */
     private void Toggle(int id, final SharedPreferences preferences, final String key, final String Enable, final String Disable) {
-        SwitchCompat switchCompat = (SwitchCompat) view.findViewById(id);
+        SwitchCompat switchCompat = view.findViewById(id);
         switchCompat.setChecked(Enable.equals(preferences.getString(key, null)));
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -88,8 +88,8 @@ public class StopSmryAdpter extends RecyclerView.Adapter<StopSmryAdpter.StopView
 
         StopViewHolder(View itemView) {
             super(itemView);
-            Tv_Vechile_name = (TextView) itemView.findViewById(R.id.recy_distnc_smry_v_number);
-            VechileIcon = (ImageView) itemView.findViewById(R.id.recy_distnc_smry_v_img);
+            Tv_Vechile_name = itemView.findViewById(R.id.recy_distnc_smry_v_number);
+            VechileIcon = itemView.findViewById(R.id.recy_distnc_smry_v_img);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

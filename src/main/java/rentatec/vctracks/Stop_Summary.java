@@ -78,23 +78,23 @@ public class Stop_Summary extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_travel_summary, container, false);
         getActivity().setTitle("Stop Summary");
-        progressBar=(ProgressBar)view.findViewById(R.id.progress_bar_alert);
+        progressBar=view.findViewById(R.id.progress_bar_alert);
         sharedPreferences = getActivity().getSharedPreferences("LoginSession", Context.MODE_PRIVATE);
         USer_Id=sharedPreferences.getString("User_id","demo");
         sqliteDataBase = new SqliteDataBase(getActivity(), "UnitrackDatabase.db", null, 1);
         userService=ApiUtils.getUserService();
-        recyclerView=(RecyclerView)view.findViewById(R.id.recycler_vichel_position);
+        recyclerView=view.findViewById(R.id.recycler_vichel_position);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        Wich_Date=(TextView)view.findViewById(R.id.wich_date);
-        Wich_time=(TextView)view.findViewById(R.id.Wich_time);
-        To_Date=(TextView) view.findViewById(R.id.to_data);
-        To_time=(TextView)view.findViewById(R.id.to_time);
-        Wich_date_laout=(LinearLayout)view.findViewById(R.id.wich_date_layout);
-        To_date_layout=(LinearLayout)view.findViewById(R.id.to_date_layout);
-        setTime=(Button)view.findViewById(R.id.time_set);
-        btn_Apply=(Button)view.findViewById(R.id.btn_data_apply);
-        mSearchView = (SearchView) view.findViewById(R.id.recycler_search_bar);
+        Wich_Date=view.findViewById(R.id.wich_date);
+        Wich_time=view.findViewById(R.id.Wich_time);
+        To_Date=view.findViewById(R.id.to_data);
+        To_time=view.findViewById(R.id.to_time);
+        Wich_date_laout=view.findViewById(R.id.wich_date_layout);
+        To_date_layout=view.findViewById(R.id.to_date_layout);
+        setTime=view.findViewById(R.id.time_set);
+        btn_Apply=view.findViewById(R.id.btn_data_apply);
+        mSearchView = view.findViewById(R.id.recycler_search_bar);
         Today_date=new Date(System.currentTimeMillis());
          formatter = new SimpleDateFormat("yyyy-MM-dd");
         calendar = Calendar.getInstance();
@@ -213,13 +213,13 @@ public class Stop_Summary extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
 
         View dailoge_view = View.inflate(getActivity(), R.layout.date_time_picker, null);
-        CloseDialog = (Button) dailoge_view.findViewById(R.id.close_dailog);
-        setDate = (Button) dailoge_view.findViewById(R.id.date_set);
+        CloseDialog = dailoge_view.findViewById(R.id.close_dailog);
+        setDate = dailoge_view.findViewById(R.id.date_set);
         // This replaces the setTime field with the dialog's button, dropping the one found in
         // onCreateView.
-        setTime = (Button) dailoge_view.findViewById(R.id.time_set);
+        setTime = dailoge_view.findViewById(R.id.time_set);
         dialog.setContentView(dailoge_view);
-        final DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.datePicker);
+        final DatePicker datePicker = dialog.findViewById(R.id.datePicker);
 
         // calendar is set only in onCreateView, so every dialog opens on that date rather than on
         // the last one picked.
@@ -275,11 +275,11 @@ public class Stop_Summary extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
 
         View dailoge_view = View.inflate(getActivity(), R.layout.date_time_picker, null);
-        CloseDialog = (Button) dailoge_view.findViewById(R.id.close_dailog);
-        setDate = (Button) dailoge_view.findViewById(R.id.date_set);
-        setTime = (Button) dailoge_view.findViewById(R.id.time_set);
+        CloseDialog = dailoge_view.findViewById(R.id.close_dailog);
+        setDate = dailoge_view.findViewById(R.id.date_set);
+        setTime = dailoge_view.findViewById(R.id.time_set);
         dialog.setContentView(dailoge_view);
-        final DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.datePicker);
+        final DatePicker datePicker = dialog.findViewById(R.id.datePicker);
 
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

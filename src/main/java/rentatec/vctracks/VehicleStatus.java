@@ -29,9 +29,9 @@ public class VehicleStatus extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_vehicle_status, container, false);
         getActivity().setTitle("Vehicle Status");
-        recyclerView = (RecyclerView) view.findViewById(R.id.vehicle_recycler);
+        recyclerView = view.findViewById(R.id.vehicle_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mSearchView = (SearchView) view.findViewById(R.id.vehicle_search_bar);
+        mSearchView = view.findViewById(R.id.vehicle_search_bar);
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
