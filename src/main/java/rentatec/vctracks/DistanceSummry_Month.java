@@ -82,9 +82,9 @@ public class DistanceSummry_Month extends Fragment {
         // The start of the range is always day 1 of the current month.
         ChangedDate=1;
         // Parts are not zero-padded, so month 3 gives "-3-1 00:00", not "-03-01 00:00".
-        SWich_Date=String.valueOf(selectedYear+"-"+selectedMonth+"-"+ChangedDate+" "+"00:00");
+        SWich_Date=selectedYear+"-"+selectedMonth+"-"+ChangedDate+" "+"00:00";
         // The range ends at the current time, and the minute is unpadded, so 9:05 becomes "9:5".
-        STo_date=String.valueOf(selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+hour+":"+minute);
+        STo_date=selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+hour+":"+minute;
         TV_Date.setText(selectedYear+"-"+selectedMonth+"-"+ChangedDate+" To "+selectedYear+"-"+selectedMonth+"-"+selectedDate);
 
         AllDataRetring();

@@ -93,7 +93,7 @@ public class DistanceSummry_Week extends Fragment {
 
         SWich_Date=One_Week_DayString+" "+"00:00:00";
         // The end is fixed at 23:00:00 today, not at the current time.
-        STo_date=String.valueOf(selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+"23:00:00");
+        STo_date=selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+"23:00:00";
         TV_Date.setText(One_Week_DayString+" To "+selectedYear+"-"+selectedMonth+"-"+selectedDate);
 
         AllDataRetring();

@@ -92,7 +92,7 @@ public class DistanceSummry_Yestrday extends Fragment {
 
         SWich_Date=Yesterday_String+" "+"00:00:00";
         // The end is today at 23:00:00, so the range spans yesterday plus most of today.
-        STo_date=String.valueOf(selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+"23:00:00");
+        STo_date=selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+"23:00:00";
         // The label shows only yesterday's date, not the whole range.
         TV_Date.setText(Yesterday_String);
         AllDataRetring();

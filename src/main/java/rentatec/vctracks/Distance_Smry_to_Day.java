@@ -76,9 +76,9 @@ public class Distance_Smry_to_Day extends Fragment {
         hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
         // Parts are unpadded, so day 5 of month 3 gives "-3-5 00:00".
-        SWich_Date=String.valueOf(selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+"00:00");
+        SWich_Date=selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+"00:00";
         // The minute is unpadded as well, so 9:05 becomes "9:5".
-        STo_date=String.valueOf(selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+hour+":"+minute);
+        STo_date=selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+hour+":"+minute;
         // Starting the call before the label is set is harmless, because Retrofit delivers the
         // callback later on the main thread.
         AllDataRetring();

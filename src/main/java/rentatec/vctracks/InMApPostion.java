@@ -190,8 +190,8 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
         // The window runs from midnight to now. MONTH is zero-based, hence the +1. Numbers are not
         // zero-padded, so minute 5 is sent as "5", not "05".
-        SWich_Date = String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + "00:00");
-        STo_date = String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + hour + ":" + minute);
+        SWich_Date = selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + "00:00";
+        STo_date = selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + hour + ":" + minute;
 
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
@@ -662,8 +662,8 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                 selectedYear = calendar.get(Calendar.YEAR);
                 hour = calendar.get(Calendar.HOUR_OF_DAY);
                 minute = calendar.get(Calendar.MINUTE);
-                SWich_Date = String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + "00:00");
-                STo_date = String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + hour + ":" + minute);
+                SWich_Date = selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + "00:00";
+                STo_date = selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + hour + ":" + minute;
                 Today_date = calendar.getTime();
                 DataRetriving(raj);
                 TravelSumaryData(raj, Assetid, SWich_Date, STo_date);
@@ -1017,7 +1017,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
                         diffTime = (hours < 10 ? "0" + hours : hours) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds);
 
-                        Log.d("Response totalhrs", String.valueOf(diffTime));
+                        Log.d("Response totalhrs", diffTime);
                         TvFromLastStopTime.setText(diffTime);
                         TvAtLastStopTime.setText(diffTime);
 
@@ -1048,8 +1048,8 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
     public void getAlertData(String raj) {
 
 
-        SWich_Date = String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + "00:00");
-        STo_date = String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + hour + ":" + minute);
+        SWich_Date = selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + "00:00";
+        STo_date = selectedYear + "-" + selectedMonth + "-" + selectedDate + " " + hour + ":" + minute;
 
         userService.getAlertData(raj, SWich_Date, STo_date).enqueue(new Callback<List<ResObj>>() {
             @Override

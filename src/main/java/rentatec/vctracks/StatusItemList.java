@@ -172,8 +172,8 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
         minute = calendar.get(Calendar.MINUTE);
         // The month needs +1 because Calendar.MONTH is zero-based. The parts are not zero-padded,
         // so 5 March at 09:07 gives "…-3-5 9:7", and the window runs from midnight to that minute.
-        SWich_Date=String.valueOf(selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+"00:00");
-        STo_date= String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate+" "+hour+":"+minute);
+        SWich_Date=selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+"00:00";
+        STo_date= selectedYear + "-" + selectedMonth + "-" + selectedDate+" "+hour+":"+minute;
 
         bottomSheetBehavior=BottomSheetBehavior.from(BottomSheet) ;
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -611,7 +611,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                             timeInSeconds = timeInSeconds - (minutes*60);
                             seconds= timeInSeconds;
                             diffTime=(hours<10 ? "0"+hours:hours)+":"+(minutes<10 ? "0"+minutes:minutes)+":"+(seconds<10 ? "0"+seconds:seconds);
-                            Log.d("Response totalhrs", String.valueOf(diffTime));
+                            Log.d("Response totalhrs", diffTime);
 
                         } catch (ParseException e1) {
                             e1.printStackTrace();
@@ -638,7 +638,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                         timeInSeconds = timeInSeconds - (minutes*60);
                         seconds= timeInSeconds;
                         diffTime=(hours<10 ? "0"+hours:hours)+":"+(minutes<10 ? "0"+minutes:minutes)+":"+(seconds<10 ? "0"+seconds:seconds);
-                        Log.d("Response totalhrs", String.valueOf(diffTime));
+                        Log.d("Response totalhrs", diffTime);
                         TvLastStopTotalTime.setText(diffTime);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -659,7 +659,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                         timeInSeconds = timeInSeconds - (minutes*60);
                         seconds= timeInSeconds;
                         diffTime=(hours<10 ? "0"+hours:hours)+":"+(minutes<10 ? "0"+minutes:minutes)+":"+(seconds<10 ? "0"+seconds:seconds);
-                        Log.d("Response totalhrs", String.valueOf(diffTime));
+                        Log.d("Response totalhrs", diffTime);
                         TvFromLastStopTime.setText(diffTime);
                         TvAtLastStopTime.setText(diffTime);
                     } catch (ParseException e1) {
@@ -732,8 +732,8 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                 selectedYear = calendar.get(Calendar.YEAR);
                 hour = calendar.get(Calendar.HOUR_OF_DAY);
                 minute = calendar.get(Calendar.MINUTE);
-                SWich_Date=String.valueOf(selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+"00:00");
-                STo_date= String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate+" "+hour+":"+minute);
+                SWich_Date=selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+"00:00";
+                STo_date= selectedYear + "-" + selectedMonth + "-" + selectedDate+" "+hour+":"+minute;
                 Today_date=calendar.getTime();
                 DataRetriving(raj);
                 TravelSumaryData(raj,AssetId,SWich_Date, STo_date);

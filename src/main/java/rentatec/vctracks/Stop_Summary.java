@@ -113,10 +113,10 @@ public class Stop_Summary extends Fragment {
         // The minute is not padded either, so 9:05 shows as "9:5". The range defaults to midnight
         // through now.
         To_time.setText(hour + ":" + minute);
-        SWich_Date=String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate);
-        STo_date=String.valueOf(selectedYear + "-" + selectedMonth + "-" + selectedDate);
-        Swich_time=String.valueOf("00:00");
-        Sto_time=String.valueOf(hour + ":" + minute);
+        SWich_Date=selectedYear + "-" + selectedMonth + "-" + selectedDate;
+        STo_date=selectedYear + "-" + selectedMonth + "-" + selectedDate;
+        Swich_time="00:00";
+        Sto_time=hour + ":" + minute;
 
         AllStopTravellData(USer_Id,getContext());
         btn_Apply.setOnClickListener(new View.OnClickListener() {
@@ -228,16 +228,16 @@ public class Stop_Summary extends Fragment {
                 if (selectedDate == dayOfMonth && selectedMonth == monthOfYear + 1 && selectedYear == year) {
                     // DatePicker months are 0-based, so the +1 turns month 2 into "3" for display.
                     Wich_Date.setText(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
-                    SWich_Date=String.valueOf(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
+                    SWich_Date=year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth;
                 } else if (selectedYear != year) {
                     Wich_Date.setText(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
-                    SWich_Date=String.valueOf(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
+                    SWich_Date=year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth;
                 } else if (selectedDate != dayOfMonth) {
                     Wich_Date.setText(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
-                    SWich_Date=String.valueOf(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
+                    SWich_Date=year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth;
                 } else if (selectedMonth != monthOfYear + 1) {
                     Wich_Date.setText(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
-                    SWich_Date=String.valueOf(year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth);
+                    SWich_Date=year + "-" + String.valueOf(monthOfYear + 1) + "-" + dayOfMonth;
                 }
                 // selectedDate, selectedMonth and selectedYear are shared by both pickers and hold
                 // the last date picked in either, with the month 1-based as onCreateView stores it.
