@@ -56,8 +56,7 @@ public class DashBoardAdpter extends RecyclerView.Adapter<DashBoardAdpter.DashIt
         // attachToRoot is false because RecyclerView adds the row itself; passing parent still
         // lets the row's layout params come from the list.
         View view = v.inflate(R.layout.recycycler_view, parent, false);
-        DashItemAdptrViewHolder vh = new DashItemAdptrViewHolder(view); // pass the view to View Holder
-        return vh;
+        return new DashItemAdptrViewHolder(view); // pass the view to View Holder
 
 
     }

@@ -12,7 +12,6 @@ import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -282,8 +281,6 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
         if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int height_land = BottomSheet.getHeight();
 
             ViewGroup.LayoutParams layoutParams = supportMapFragment.getView().getLayoutParams();
@@ -923,8 +920,6 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                             // day. If time2 is earlier than time1, the difference is negative.
                             df = new SimpleDateFormat("HH:mm:ss");
 
-                            date1 = null;
-
                             date1 = df.parse(RuningDataUs.get(i).getTime1());
                             date2 = df.parse(RuningDataUs.get(i).getTime2());
 
@@ -965,8 +960,6 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                     try {
                         df = new SimpleDateFormat("HH:mm:ss");
 
-                        date1 = null;
-
                         // This subtracts the running total from the clock time taken in onCreate.
                         // Example: at 14:30, a running total of 01:23:45 leaves 13:06:15.
                         date1 = df.parse(diffTime);
@@ -995,8 +988,6 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
                     try {
                         df = new SimpleDateFormat("HH:mm:ss");
-
-                        date1 = null;
 
                         // This is the last entry's own duration. The same text goes to both the
                         // "from last stop" view and the "at last stop" view.
@@ -1042,8 +1033,8 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
 
     /**
-     * Rebuilds today's window and shows the server's alert count. The local Total_Alert shadows
-     * the field, so BottomInliZ still shows the SQLite count.
+     * Rebuilds today's window and shows the server's alert count. Total_Alert is left as it is, so
+     * BottomInliZ still shows the SQLite count.
      */
     public void getAlertData(String raj) {
 
@@ -1058,8 +1049,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
                 // Only the first entry's flag decides whether the list size is shown as the count.
                 if (AlertData != null && !AlertData.isEmpty() && AlertData.get(0).getResponse().equals("OK")) {
-                    String Total_Alert = String.valueOf(AlertData.size());
-                    Alert_counter.setText(Total_Alert);
+                    Alert_counter.setText(String.valueOf(AlertData.size()));
                 } else {
                     Alert_counter.setText("0");
                 }

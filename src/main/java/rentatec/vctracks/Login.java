@@ -1,6 +1,5 @@
 package rentatec.vctracks;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -154,12 +153,10 @@ public class Login extends AppCompatActivity {
             return true;
         }
         else if(api.isUserResolvableError(isAvailable)){
-            Dialog dialog = api.getErrorDialog(this,isAvailable,0);
-            dialog.show();
+            api.getErrorDialog(this,isAvailable,0).show();
         }
         else{
-            AlertDialogBox alertDialogBox = new AlertDialogBox();
-            alertDialogBox.showDialog(this,"Please Update Your Google Map");
+            new AlertDialogBox().showDialog(this,"Please Update Your Google Map");
         }
         return false;
     }

@@ -91,8 +91,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // Schedule the repeating broadcast only if it is not scheduled yet
         intent = new Intent(this, BroadCast.class);
-        boolean issBool = (PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_NO_CREATE) == null);
-        if (issBool) {
+        if (PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_NO_CREATE) == null) {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(),1000 * 10, pendingIntent);

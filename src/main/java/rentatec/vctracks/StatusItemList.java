@@ -13,9 +13,7 @@ import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,7 +30,6 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -157,12 +154,10 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         userService= ApiUtils.getUserService();
-        sharedPreferences=getSharedPreferences("LoginSession", Context.MODE_PRIVATE);
         sharedPreferences_trafic_layer=getSharedPreferences("Map_Setting", Context.MODE_PRIVATE);
         sqliteDataBase=new SqliteDataBase(this,"UnitrackDatabase.db",null,1);
         Today_date=new Date(System.currentTimeMillis());
         formatter=new SimpleDateFormat("yyyy-MM-dd");
-        raj=sharedPreferences.getString("User_id","raj");
         calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         selectedDate = calendar.get(Calendar.DAY_OF_MONTH);
@@ -175,8 +170,6 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
         SWich_Date=selectedYear+"-"+selectedMonth+"-"+selectedDate+" "+"00:00";
         STo_date= selectedYear + "-" + selectedMonth + "-" + selectedDate+" "+hour+":"+minute;
 
-        bottomSheetBehavior=BottomSheetBehavior.from(BottomSheet) ;
-        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.item_map);
         supportMapFragment.getMapAsync(StatusItemList.this);
 
@@ -324,9 +317,6 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
         if (bottomSheetBehavior.getState()!=BottomSheetBehavior.STATE_EXPANDED){
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-            Display display = getWindowManager().getDefaultDisplay();
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            display.getMetrics(displayMetrics);
             int bottomSheetHight=BottomSheet.getHeight();
             ViewGroup.LayoutParams params= supportMapFragment.getView().getLayoutParams();
             // While expanded, the map is resized around the sheet. For example, with a 600 px
@@ -453,12 +443,9 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_tankertruck_stop)));
                             break;
                     }
-                    Marker_icon=FetchData.get(0).getLabel();
                     toolbar.setTitle(FetchData.get(0).getPerson());
                     toolbar.setSubtitle(FetchData.get(0).getDataTime());
                     toolbar.setSubtitleTextColor(Color.WHITE);
-                   LatLngBounds.Builder builder=new LatLngBounds.Builder();
-                   builder.include(latLng);
                    // newLatLng keeps the current zoom, so the zoom of 15 set in FristPostion stays
                    // in effect across refreshes.
                    mgoogleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
@@ -595,7 +582,6 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                             // minus Time1, so "10:15:00" to "10:45:30" gives 1,830,000 ms, which
                             // adds 00:30:30.
                             df=new SimpleDateFormat("HH:mm:ss");
-                            date1=null;
                             date1 = df.parse(RuningDataUs.get(k).getTime1());
                             date2 = df.parse(RuningDataUs.get(k).getTime2());
 
@@ -622,7 +608,6 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                     TvFromLastStopTotalTime.setText(diffTime);
                     try {
                         df=new SimpleDateFormat("HH:mm:ss");
-                        date1=null;
                         date1 = df.parse(diffTime);
                         // Subtracts the total running time from the clock time captured in
                         // onCreate, giving the time not spent running today. For example, at 14:30
@@ -645,7 +630,6 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                     }
                     try {
                         df=new SimpleDateFormat("HH:mm:ss");
-                        date1=null;
                         // Uses only the last row's span, and the same text fills both the "from
                         // last stop" and "at last stop" views.
                         date1 = df.parse(RuningDataUs.get(RuningDataUs.size()-1).getTime1());
@@ -770,8 +754,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                 // Any response other than "OK" shows a count of 0. Otherwise the count is the
                 // number of rows returned.
                 if(AlertData!=null && !AlertData.isEmpty() && AlertData.get(0).getResponse().equals("OK")){
-                    String count=String.valueOf(AlertData.size());
-                    Alert_Counter.setText(count);
+                    Alert_Counter.setText(String.valueOf(AlertData.size()));
                 } else Alert_Counter.setText("0");
             }
             @Override

@@ -122,8 +122,7 @@ public class Stop_Summary extends Fragment {
         btn_Apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialogBox dialogBox=new AlertDialogBox();
-                dialogBox.showDialog(getActivity(),"Please Select Vehicle");
+                new AlertDialogBox().showDialog(getActivity(),"Please Select Vehicle");
 
 
             }
@@ -191,8 +190,7 @@ public class Stop_Summary extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    Snackbar snackbar = Snackbar.make(view, "No Data Available", Snackbar.LENGTH_LONG);
-                    snackbar.show();
+                    Snackbar.make(view, "No Data Available", Snackbar.LENGTH_LONG).show();
                 }
             }
 
@@ -441,7 +439,6 @@ public class Stop_Summary extends Fragment {
         @Override
         public void onDestroy(){
             super.onDestroy();
-            super.onDestroy();
             handler.removeCallbacksAndMessages(null);
             Log.d("Acti","Destroy");
             travelSummary=new TravelSummary();
@@ -480,8 +477,6 @@ public class Stop_Summary extends Fragment {
                             Log.d("StarDate",StopedData.get(i).getStart_date());
                         }
 
-                } else {
-                    StopedData.get(0).getResponse().equals("NO DATA FOUND");
                 }
             }
 
