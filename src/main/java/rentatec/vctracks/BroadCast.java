@@ -103,7 +103,7 @@ public class BroadCast extends BroadcastReceiver {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Since Android 8 a channel, not the notification, decides on vibration and sound.
         String channel = "alerts" + (vibrate ? "_vibrate" : "") + (sound ? "_sound" : "");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channel, "Vehicle alerts", NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.enableVibration(vibrate);
             if (!sound) {

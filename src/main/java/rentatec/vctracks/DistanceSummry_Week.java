@@ -1,5 +1,6 @@
 package rentatec.vctracks;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class DistanceSummry_Week extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.fragment_distance__smry_to__day, container, false);
-        sharedPreferences=getActivity().getSharedPreferences("LoginSession",0);
+        sharedPreferences=getActivity().getSharedPreferences("LoginSession", Context.MODE_PRIVATE);
         // Falls back to "raj" when LoginSession holds no User_id.
         user_id=sharedPreferences.getString("User_id","raj");
         getActivity().setTitle("Distance Summery");

@@ -5,6 +5,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +58,8 @@ View view;
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         sqliteDataBase=new SqliteDataBase(getActivity(),"UnitrackDatabase.db",null, 1);//Db Intilzation
         // one week back, and eight days back for rows to delete
-        yesterday_date = new Date(System.currentTimeMillis() - 604800000L);
-        // 691200000 ms is 8 × 86,400,000 ms, one day more than 604800000 ms (7 days). Formatting
+        yesterday_date = new Date(System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS);
+        // 691200000 ms is 8 × 86,400,000 ms, one day more than WEEK_IN_MILLIS (7 days). Formatting
         // as yyyy-MM-dd drops the time of day, so whole calendar days are compared.
         Deleted_Date = new Date(System.currentTimeMillis() - 691200000L);
         Current_date = new Date(System.currentTimeMillis());

@@ -330,9 +330,8 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             ViewGroup.MarginLayoutParams mlp3 = (ViewGroup.MarginLayoutParams) supportMapFragment.getView().getLayoutParams();
             mlp3.setMargins(mlp3.leftMargin, mlp3.topMargin, mlp3.rightMargin, 0);
-            // A height of -1 is MATCH_PARENT, so the map fills the screen again when the sheet
-            // collapses.
-            supportMapFragment.getView().getLayoutParams().height=-1;
+            // MATCH_PARENT makes the map fill the screen again when the sheet collapses.
+            supportMapFragment.getView().getLayoutParams().height=ViewGroup.LayoutParams.MATCH_PARENT;
         }
         // The peek height shows only the address row and the spinner when the sheet is collapsed.
         bottomSheetBehavior.setPeekHeight(tvAddressHeight+spinnerHeight);

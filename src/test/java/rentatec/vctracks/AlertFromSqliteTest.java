@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.format.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,7 +22,7 @@ public class AlertFromSqliteTest extends ServerTest {
         alertData.setVehicle_Name("TN 01 AB 1234");
         alertData.setAlrtType(type);
         alertData.setAlert_address("Guindy");
-        alertData.setAlert_dateTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - daysBack * 86400000L)) + " 10:00:00");
+        alertData.setAlert_dateTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - daysBack * DateUtils.DAY_IN_MILLIS)) + " 10:00:00");
         alerts.insertData(alertData);
     }
 
