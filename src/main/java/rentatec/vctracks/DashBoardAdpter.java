@@ -28,14 +28,14 @@ public class DashBoardAdpter extends RecyclerView.Adapter<DashBoardAdpter.DashIt
     Intent intent;
 
     /**
-     * list must not be null, because getItemCount and every bind dereference AllData. ratingList
+     * list must not be null, because getItemCount and every bind dereference AllData. condition
      * becomes Condtion, which picks the bind branch and is forwarded on click.
      */
-    public DashBoardAdpter(ArrayList<ResObj> list, int ratingList) {
+    public DashBoardAdpter(ArrayList<ResObj> list, int condition) {
         if (AllData != null) {
             AllData.clear();
             AllData.addAll(list);
-            this.Condtion = ratingList;
+            this.Condtion = condition;
 
         } else {
             // AllData is null whenever a constructor starts, so this branch is the one that runs
@@ -45,17 +45,17 @@ public class DashBoardAdpter extends RecyclerView.Adapter<DashBoardAdpter.DashIt
         }
 
         notifyDataSetChanged();
-        this.Condtion = ratingList;
+        this.Condtion = condition;
 
     }
 
     @Override
     public DashItemAdptrViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // infalte the item Layout
-        LayoutInflater v = LayoutInflater.from(parent.getContext());
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView adds the row itself; passing parent still
         // lets the row's layout params come from the list.
-        View view = v.inflate(R.layout.recycycler_view, parent, false);
+        View view = inflater.inflate(R.layout.recycycler_view, parent, false);
         return new DashItemAdptrViewHolder(view); // pass the view to View Holder
 
 
@@ -135,7 +135,7 @@ public class DashBoardAdpter extends RecyclerView.Adapter<DashBoardAdpter.DashIt
                 holder.Adress.setText(AllData.get(position).getAddress());
                 // Speed is joined as text, so a speed of 42 shows as "42 km/h"; no rounding or
                 // unit change is made.
-                holder.total_distace.setText(AllData.get(position).getSpeed() + " km/h");
+                holder.Speed.setText(AllData.get(position).getSpeed() + " km/h");
 
             }
             break;
@@ -186,7 +186,7 @@ public class DashBoardAdpter extends RecyclerView.Adapter<DashBoardAdpter.DashIt
                 holder.Vichoile_nu.setText(AllData.get(position).getPerson());
                 holder.Date_time.setText(AllData.get(position).getDataTime());
                 holder.Adress.setText(AllData.get(position).getAddress());
-                holder.total_distace.setText(AllData.get(position).getSpeed() + " km/h");
+                holder.Speed.setText(AllData.get(position).getSpeed() + " km/h");
 
             }
             break;
@@ -234,7 +234,7 @@ public class DashBoardAdpter extends RecyclerView.Adapter<DashBoardAdpter.DashIt
                 holder.Vichoile_nu.setText(AllData.get(position).getPerson());
                 holder.Date_time.setText(AllData.get(position).getDataTime());
                 holder.Adress.setText(AllData.get(position).getAddress());
-                holder.total_distace.setText(AllData.get(position).getSpeed() + " km/h");
+                holder.Speed.setText(AllData.get(position).getSpeed() + " km/h");
 
                 // Logs once for every row bound in this mode, so scrolling a long list writes many
                 // lines.
@@ -286,7 +286,7 @@ public class DashBoardAdpter extends RecyclerView.Adapter<DashBoardAdpter.DashIt
                 holder.Vichoile_nu.setText(AllData.get(position).getPerson());
                 holder.Date_time.setText(AllData.get(position).getDataTime());
                 holder.Adress.setText(AllData.get(position).getAddress());
-                holder.total_distace.setText(AllData.get(position).getSpeed() + " km/h");
+                holder.Speed.setText(AllData.get(position).getSpeed() + " km/h");
 
             }
             break;
@@ -335,7 +335,7 @@ public class DashBoardAdpter extends RecyclerView.Adapter<DashBoardAdpter.DashIt
                 holder.Vichoile_nu.setText(AllData.get(position).getPerson());
                 holder.Date_time.setText(AllData.get(position).getDataTime());
                 holder.Adress.setText(AllData.get(position).getAddress());
-                holder.total_distace.setText(AllData.get(position).getSpeed() + " km/h");
+                holder.Speed.setText(AllData.get(position).getSpeed() + " km/h");
 
             }
             break;
@@ -383,7 +383,7 @@ public class DashBoardAdpter extends RecyclerView.Adapter<DashBoardAdpter.DashIt
                 holder.Vichoile_nu.setText(AllData.get(position).getPerson());
                 holder.Date_time.setText(AllData.get(position).getDataTime());
                 holder.Adress.setText(AllData.get(position).getAddress());
-                holder.total_distace.setText(AllData.get(position).getSpeed() + " km/h");
+                holder.Speed.setText(AllData.get(position).getSpeed() + " km/h");
 
             }
             // A Condtion outside 0 to 5 matches no case, so nothing is set and a reused row keeps
@@ -406,7 +406,7 @@ public class DashBoardAdpter extends RecyclerView.Adapter<DashBoardAdpter.DashIt
      */
     class DashItemAdptrViewHolder extends RecyclerView.ViewHolder {
         ImageView Vichele_icon, Ignation, Ac, Power, Fuel;
-        TextView Vichoile_nu, Date_time, Adress, total_distace;
+        TextView Vichoile_nu, Date_time, Adress, Speed;
 
         public DashItemAdptrViewHolder(final View itemView) {
             super(itemView);
@@ -424,7 +424,7 @@ public class DashBoardAdpter extends RecyclerView.Adapter<DashBoardAdpter.DashIt
             Vichoile_nu = itemView.findViewById(R.id.tv_vechile_num_vechile_status);
             Date_time = itemView.findViewById(R.id.tv_stop_time_vechile_status);
             Adress = itemView.findViewById(R.id.tv_adress_vechile_status);
-            total_distace = itemView.findViewById(R.id.tv_distance_vechile_status);
+            Speed = itemView.findViewById(R.id.tv_distance_vechile_status);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -838,14 +838,10 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
 
 
 
-    /**
-     * The third argument is the window start and the fourth is its end, whatever the parameter
-     * names say.
-     */
-    private void TravelSumaryData(String raj, String Assets_id, String STo_date, String END_date) {
+    private void TravelSumaryData(String raj, String Assets_id, String From_date, String To_date) {
 
 
-        userService.getTraverlSumry(raj, Assets_id, STo_date, END_date).enqueue(new Callback<List<ResObj>>() {
+        userService.getTraverlSumry(raj, Assets_id, From_date, To_date).enqueue(new Callback<List<ResObj>>() {
             @Override
             public void onResponse(Call<List<ResObj>> call, Response<List<ResObj>> response) {
 

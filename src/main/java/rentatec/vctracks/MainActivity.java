@@ -106,9 +106,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         TextView username = Header_view.findViewById(R.id.tv_main_username);
         username.setText("User : "+User_name);
 
-        String oo = sharedPreferences_front_scrn.getString("FristScreen","default");
+        String FristScreen = sharedPreferences_front_scrn.getString("FristScreen","default");
         if (Dispaly_String.equals("empty")){
-            switch (oo) {
+            switch (FristScreen) {
             case "DashBoard":
                 DisplayFragment(R.id.nav_dashbord);
                 break;

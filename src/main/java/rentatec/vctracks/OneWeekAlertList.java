@@ -25,19 +25,19 @@ import java.util.List;
  */
 public class OneWeekAlertList extends Fragment {
     private static RecyclerView recyclerView;
-    static List<AlertData> YesterDayAlertList;
+    static List<AlertData> LastWeekAlertList;
     private RecyclerView.LayoutManager layoutManager;
     AlertAdpter adpter;
     static List<AlertData> AllAlertSqliteList;
     TextView Tv_Date;
     SqliteDataBase sqliteDataBase;
-    private static String YesterDay;
+    private static String One_Week_DayString;
     AlertData alertData;
 View view;
     int selectedDate;
     int selectedMonth;
     int selectedYear;
-    Date yesterday_date;
+    Date OneWeek_Date;
     Date Current_date;
     Date Deleted_Date;
     Calendar calendar;
@@ -54,19 +54,19 @@ View view;
         view = inflater.inflate(R.layout.fragment_alert_sqlite, container, false);
         recyclerView = view.findViewById(R.id.alert_recyclel);
         Tv_Date=view.findViewById(R.id.alert_date);
-        recyclerView.setHasFixedSize(true); YesterDayAlertList = new ArrayList<>();
+        recyclerView.setHasFixedSize(true); LastWeekAlertList = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         sqliteDataBase=new SqliteDataBase(getActivity(),"UnitrackDatabase.db",null, 1);//Db Intilzation
         // one week back, and eight days back for rows to delete
-        yesterday_date = new Date(System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS);
+        OneWeek_Date = new Date(System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS);
         // 691200000 ms is 8 × 86,400,000 ms, one day more than WEEK_IN_MILLIS (7 days). Formatting
         // as yyyy-MM-dd drops the time of day, so whole calendar days are compared.
         Deleted_Date = new Date(System.currentTimeMillis() - 691200000L);
         Current_date = new Date(System.currentTimeMillis());
         formatter = new SimpleDateFormat("yyyy-MM-dd");
-        YesterDay = formatter.format(yesterday_date);
+        One_Week_DayString = formatter.format(OneWeek_Date);
         Deleted = formatter.format(Deleted_Date);
-        Tv_Date.setText(YesterDay+" To "+formatter.format(Current_date));
+        Tv_Date.setText(One_Week_DayString+" To "+formatter.format(Current_date));
         //Getting Data From Sqlite Db
         AlertData();//Function For Geting Data From Sqlite DB
         return view;
@@ -84,14 +84,14 @@ View view;
                 // The id is stored as text; a non-numeric id throws NumberFormatException here.
                 id=Integer.parseInt(AllAlertSqliteList.get(i).getId());
                 sqliteDataBase.DeleteRow(id);
-            }else if(Split.compareTo(YesterDay) >= 0) {
+            }else if(Split.compareTo(One_Week_DayString) >= 0) {
                 // yyyy-MM-dd dates sort as text, so this keeps the rows of the last week.
-                YesterDayAlertList.add(AllAlertSqliteList.get(i));
+                LastWeekAlertList.add(AllAlertSqliteList.get(i));
             }
         }
-        adpter = new AlertAdpter(YesterDayAlertList);
+        adpter = new AlertAdpter(LastWeekAlertList);
         recyclerView.setAdapter(adpter);
-        if(YesterDayAlertList.size()==0){
+        if(LastWeekAlertList.size()==0){
             Snackbar.make(view,"No Data Found!", Snackbar.LENGTH_LONG).show();
         }
     }

@@ -110,9 +110,9 @@ public class RecyclerViewAdpter extends RecyclerView.Adapter<RecyclerViewAdpter.
                     filterLists = AllData;
                 } else {
                     ArrayList<ResObj> filteredList = new ArrayList<>();
-                    for (ResObj androidVersion : AllData) {
-                        if (androidVersion.getPerson().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(androidVersion);
+                    for (ResObj resObj : AllData) {
+                        if (resObj.getPerson().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(resObj);
                         }
                     }
                     filterLists = filteredList;

@@ -328,8 +328,8 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
             supportMapFragment.getView().setLayoutParams(params);
         }else {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-            ViewGroup.MarginLayoutParams mlp3 = (ViewGroup.MarginLayoutParams) supportMapFragment.getView().getLayoutParams();
-            mlp3.setMargins(mlp3.leftMargin, mlp3.topMargin, mlp3.rightMargin, 0);
+            ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) supportMapFragment.getView().getLayoutParams();
+            mlp.setMargins(mlp.leftMargin, mlp.topMargin, mlp.rightMargin, 0);
             // MATCH_PARENT makes the map fill the screen again when the sheet collapses.
             supportMapFragment.getView().getLayoutParams().height=ViewGroup.LayoutParams.MATCH_PARENT;
         }
@@ -403,9 +403,9 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                         Toast.makeText(StatusItemList.this,"No Data Availble ",Toast.LENGTH_LONG).show();
                         return;
                     }
-                    double firlelat=Double.parseDouble(FetchData.get(0).getLat());
-                    double firlelong=Double.parseDouble(FetchData.get(0).getLang());
-                    LatLng latLng=new LatLng(firlelat,firlelong);
+                    double latitude=Double.parseDouble(FetchData.get(0).getLat());
+                    double longitude=Double.parseDouble(FetchData.get(0).getLang());
+                    LatLng latLng=new LatLng(latitude,longitude);
 
                     second_Location =new Location("");
                     second_Location.setLongitude(Double.valueOf(FetchData.get(0).getLang()));
