@@ -74,13 +74,13 @@ public class BroadCastTest extends ServerTest {
         assertEquals("off", snapshot.GetAsset("V1001").getAlert_ignition());
 
         signIn();
-        app.getSharedPreferences("Alert_Setting", 0).edit().putString("Alert_Setting_Status", "Alert_Setting_Disable").commit();
+        app.getSharedPreferences("Alert_Setting", Context.MODE_PRIVATE).edit().putString("Alert_Setting_Status", "Alert_Setting_Disable").commit();
         app.sendBroadcast(new Intent(app, BroadCast.class));
         await(() -> alerts.GetData().size() == 1);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
         ignitionWasOff();
-        app.getSharedPreferences("Alert_Setting", 0).edit().putString("Alert_Setting_Status", "Alert_Setting_Enabel")
+        app.getSharedPreferences("Alert_Setting", Context.MODE_PRIVATE).edit().putString("Alert_Setting_Status", "Alert_Setting_Enabel")
                 .putString("Alert_Setting_Vibrate", "Alert_Setting_Vibrate_Disable").commit();
         app.sendBroadcast(new Intent(app, BroadCast.class));
         await(() -> alerts.GetData().size() == 2);

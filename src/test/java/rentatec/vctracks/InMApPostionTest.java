@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.BottomSheetBehavior;
 
@@ -80,7 +81,7 @@ public class InMApPostionTest extends ServerTest {
     @Test
     public void conditionPicksTheIconAndTheTrafficSettingIsFollowed() throws InterruptedException {
         signIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Map_Setting", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("Map_Setting", Context.MODE_PRIVATE).edit()
                 .putString("Traffic_Layer", "TrafficLayerEnable").commit();
         InMApPostion screen = open(4, "V1006");
         assertEquals(R.drawable.map_tankertruck_inactive, screen.mGoogleMap.getMarkers().get(0).getIcon().getResourceId());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class LoginTest extends ServerTest {
         await(() -> texts(noPassword).contains("Password  Is  requierd"));
         final Login wrong = tryLogin("demo@rentatec.in", "nope");
         await(() -> texts(wrong).contains("Please Check User name and Password"));
-        assertEquals(null, wrong.getSharedPreferences("LoginSession", 0).getString("User_id", null));
+        assertEquals(null, wrong.getSharedPreferences("LoginSession", Context.MODE_PRIVATE).getString("User_id", null));
     }
 
     @Test
@@ -35,8 +36,8 @@ public class LoginTest extends ServerTest {
         final Login login = tryLogin("demo@rentatec.in", "demo123");
         await(login::isFinishing);
         started(login, MainActivity.class);
-        assertEquals("101", login.getSharedPreferences("LoginSession", 0).getString("User_id", null));
-        assertNull(login.getSharedPreferences("LoginSession", 0).getString("User_Pass", null));
+        assertEquals("101", login.getSharedPreferences("LoginSession", Context.MODE_PRIVATE).getString("User_id", null));
+        assertNull(login.getSharedPreferences("LoginSession", Context.MODE_PRIVATE).getString("User_Pass", null));
         final SqliteDataBaseForAlert snapshot = new SqliteDataBaseForAlert(login, "AlertDataBase.db", null, 1);
         await(() -> snapshot.GetAsset("V1006") != null);
         assertEquals("on", snapshot.GetAsset("V1001").getAlert_ignition());

@@ -43,11 +43,11 @@ public class MainActivityTest extends ServerTest {
         main.onNavigationItemSelected(drawerItem(main, R.id.nav_distace_summary));
         started(main, DistanceSummry.class);
 
-        main.getSharedPreferences("FristScreenSelection", 0).edit().putString("FristScreen", "Vehicle Status").commit();
+        main.getSharedPreferences("FristScreenSelection", Context.MODE_PRIVATE).edit().putString("FristScreen", "Vehicle Status").commit();
         assertTrue(main().getSupportFragmentManager().findFragmentById(R.id.content_main_lau) instanceof VehicleStatus);
-        main.getSharedPreferences("FristScreenSelection", 0).edit().putString("FristScreen", "Live Tracking").commit();
+        main.getSharedPreferences("FristScreenSelection", Context.MODE_PRIVATE).edit().putString("FristScreen", "Live Tracking").commit();
         started(main(), DemoClustering.class);
-        main.getSharedPreferences("FristScreenSelection", 0).edit().remove("FristScreen").commit();
+        main.getSharedPreferences("FristScreenSelection", Context.MODE_PRIVATE).edit().remove("FristScreen").commit();
         assertTrue(main().getSupportFragmentManager().findFragmentById(R.id.content_main_lau) instanceof DashBoard);
     }
 
@@ -76,7 +76,7 @@ public class MainActivityTest extends ServerTest {
     public void refreshStoresTheServersCounts() throws InterruptedException {
         signIn();
         main();
-        final SharedPreferences counts = RuntimeEnvironment.getApplication().getSharedPreferences("DashBoardItem", 0);
+        final SharedPreferences counts = RuntimeEnvironment.getApplication().getSharedPreferences("DashBoardItem", Context.MODE_PRIVATE);
         advance(1000);
         await(() -> counts.contains("Total"));
         assertEquals("6", counts.getString("Total", null));
@@ -97,7 +97,7 @@ public class MainActivityTest extends ServerTest {
         snapshot.insertname(state);
         main.onNavigationItemSelected(drawerItem(main, R.id.nav_logout));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("101", main.getSharedPreferences("LoginSession", 0).getString("User_id", null));
+        assertEquals("101", main.getSharedPreferences("LoginSession", Context.MODE_PRIVATE).getString("User_id", null));
 
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -119,8 +119,8 @@ public class MainActivityTest extends ServerTest {
         } finally {
             System.setSecurityManager(before);
         }
-        assertNull(main.getSharedPreferences("LoginSession", 0).getString("User_id", null));
-        assertTrue(main.getSharedPreferences("DashBoardItem", 0).getAll().isEmpty());
+        assertNull(main.getSharedPreferences("LoginSession", Context.MODE_PRIVATE).getString("User_id", null));
+        assertTrue(main.getSharedPreferences("DashBoardItem", Context.MODE_PRIVATE).getAll().isEmpty());
         assertNull(snapshot.GetAsset("V1001"));
         boolean loginScheduled = false;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {

@@ -103,11 +103,11 @@ public abstract class ServerTest {
     /** What Login stores for the demo user after a successful sign-in. */
     static void signIn() {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("LoginSession", 0).edit().putString("User_Email", "demo@rentatec.in")
+        context.getSharedPreferences("LoginSession", Context.MODE_PRIVATE).edit().putString("User_Email", "demo@rentatec.in")
                 .putString("User_id", "101").commit();
-        context.getSharedPreferences("FristScreenSelection", 0).edit().putString("FristScreen", "default").commit();
-        context.getSharedPreferences("Map_Setting", 0).edit().putString("Traffic_Layer", "TrafficLayerdDisable").commit();
-        context.getSharedPreferences("Alert_Setting", 0).edit().putString("Alert_Setting_Status", "Alert_Setting_Enabel")
+        context.getSharedPreferences("FristScreenSelection", Context.MODE_PRIVATE).edit().putString("FristScreen", "default").commit();
+        context.getSharedPreferences("Map_Setting", Context.MODE_PRIVATE).edit().putString("Traffic_Layer", "TrafficLayerdDisable").commit();
+        context.getSharedPreferences("Alert_Setting", Context.MODE_PRIVATE).edit().putString("Alert_Setting_Status", "Alert_Setting_Enabel")
                 .putString("Alert_Setting_Vibrate", "Alert_Setting_Vibrate_Enable")
                 .putString("Alert_Setting_Sound", "Alert_Setting_Sound_Enable").commit();
     }

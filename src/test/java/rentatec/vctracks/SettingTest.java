@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -31,9 +32,9 @@ public class SettingTest extends ServerTest {
         setting.view.findViewById(R.id.sw_alert).performClick();
         setting.view.findViewById(R.id.sw_sound).performClick();
 
-        assertEquals("Live Tracking", main.getSharedPreferences("FristScreenSelection", 0).getString("FristScreen", null));
-        assertEquals("TrafficLayerEnable", main.getSharedPreferences("Map_Setting", 0).getString("Traffic_Layer", null));
-        SharedPreferences alert = main.getSharedPreferences("Alert_Setting", 0);
+        assertEquals("Live Tracking", main.getSharedPreferences("FristScreenSelection", Context.MODE_PRIVATE).getString("FristScreen", null));
+        assertEquals("TrafficLayerEnable", main.getSharedPreferences("Map_Setting", Context.MODE_PRIVATE).getString("Traffic_Layer", null));
+        SharedPreferences alert = main.getSharedPreferences("Alert_Setting", Context.MODE_PRIVATE);
         assertEquals("Alert_Setting_Disable", alert.getString("Alert_Setting_Status", null));
         assertEquals("Alert_Setting_Vibrate_Enable", alert.getString("Alert_Setting_Vibrate", null));
         assertEquals("Alert_Setting_Sound_Disable", alert.getString("Alert_Setting_Sound", null));
