@@ -608,8 +608,8 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
                     try {
                         df=new SimpleDateFormat("HH:mm:ss");
                         date1 = df.parse(diffTime);
-                        // Subtracts the total running time from the clock time captured in
-                        // onCreate, giving the time not spent running today. For example, at 14:30
+                        // Subtracts the total running time from the clock time of the last load or
+                        // refresh, giving the time not spent running today. For example, at 14:30
                         // with 02:15:00 running, this gives 12:15:00. It must come after the loop,
                         // because it parses the diffTime that the loop produced.
                         date2 = df.parse(hour+":"+minute+":0");
@@ -743,7 +743,7 @@ public class StatusItemList extends AppCompatActivity implements OnMapReadyCallb
 
     //Alert data from the server
     public void getAlertData(String AssetId) {
-        // Rebuilds the date window from the date and time fields captured in onCreate.
+        // Rebuilds the date window from the date and time fields of the last load or refresh.
         SWich_Date = selectedYear + "-" + selectedMonth + "-" + selectedDate+" "+"00:00";
         STo_date = selectedYear + "-" + selectedMonth + "-" + selectedDate+" "+String.valueOf(hour)+":"+String.valueOf(minute);
         userService.getAlertData(AssetId, SWich_Date, STo_date).enqueue(new Callback<List<ResObj>>() {
