@@ -10,7 +10,9 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import java.security.Permission;
@@ -68,8 +70,8 @@ public class MainActivityTest extends ServerTest {
         assertNoCallsFor(3000);
     }
 
-    private static android.view.MenuItem drawerItem(MainActivity main, int id) {
-        return ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id);
+    private static MenuItem drawerItem(MainActivity main, int id) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -20,7 +21,7 @@ public class VehicleStatusTest extends ServerTest {
     public void searchNarrowsTheListAndARowOpensThatVehicle() throws InterruptedException {
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onNavigationItemSelected(((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view))
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view))
                 .getMenu().findItem(R.id.nav_vehicle_position));
         main.getSupportFragmentManager().executePendingTransactions();
         VehicleStatus vehicleStatus = (VehicleStatus) main.getSupportFragmentManager().findFragmentById(R.id.content_main_lau);
