@@ -956,7 +956,7 @@ public class InMApPostion extends AppCompatActivity implements OnMapReadyCallbac
                     try {
                         df = new SimpleDateFormat("HH:mm:ss");
 
-                        // This subtracts the running total from the clock time of the last load or refresh.
+                        // This subtracts the running total from the clock time of the latest load.
                         // Example: at 14:30, a running total of 01:23:45 leaves 13:06:15.
                         date1 = df.parse(diffTime);
                         date2 = df.parse(hour + ":" + minute + ":" + 0);
